@@ -1,0 +1,356 @@
+package com.dalsator.kuiu;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TabHost;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tabbed page with grids for the current stream page's cinema, movie and series lists. The
+ * fragment is its own tab factory, scroll listener and click listener. The host activity must
+ * implement OnFragmentInteractionListener.
+ */
+public class KuiuFragmentPageView extends Fragment implements TabHost.TabContentFactory, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
+
+    private OnFragmentInteractionListener mListener;
+    TabHost tabHost;
+    int currentTab;
+    GridView gridViewCinema;
+    GridView gridViewMovie;
+    GridView gridViewSearch;
+    GridView gridViewSeries;
+    // 2 = cinema, 3 = movies, 4 = series, 5 = search
+    int currentListType;
+    private boolean loading = false;
+
+    private List<ResultListElement> listCinema = new ArrayList<>();
+    private List<ResultListElement> listMovie = new ArrayList<>();
+    private List<ResultListElement> listSearch = new ArrayList<>();
+    private List<ResultListElement> listSeries = new ArrayList<>();
+
+    private ResultListAdapter listAdapterCinema;
+    private ResultListAdapter listAdapterMovie;
+    private ResultListAdapter listAdapterSearch;
+    private ResultListAdapter listAdapterSeries;
+    private int currentListsize = 0;
+
+    public KuiuFragmentPageView() {}
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_kuiu_pageview, container, false);
+        tabHost = (TabHost) v.findViewById(R.id.tabHost);
+        // A TabHost inflated from a layout must be set up before any addTab call, so this runs
+        // before initTabs.
+        tabHost.setup();
+        initTabs();
+        return v;
+    }
+
+    public static Fragment newInstance() {
+        KuiuFragmentPageView fragment = new KuiuFragmentPageView();
+        return fragment;
+    }
+
+    private boolean hasMore() {
+        boolean hasMoreItems = false;
+        switch (this.currentListType) {
+            case 2:
+                hasMoreItems = KuiuSingleton.currentPage.hasMoreCinema();
+                break;
+            case 3:
+                hasMoreItems = KuiuSingleton.currentPage.hasMoreMovie();
+                break;
+            case 4:
+                hasMoreItems = KuiuSingleton.currentPage.hasMoreSeries();
+                break;
+        }
+
+        return hasMoreItems;
+    }
+
+    /**
+     * Refills the list for currentListType in place. The adapter holds this same list object, so
+     * clear and addAll keep the grid bound to it. notifyChange then refreshes the grid and hides
+     * the progress bar.
+     */
+    protected void loadList() {
+        this.mListener.showProgressBar();
+
+        switch (this.currentListType) {
+            case 2:
+                try {
+                    this.listCinema.clear();
+                    this.listCinema.addAll(KuiuSingleton.currentPage.loadCinemaList());
+                    this.currentListsize = this.listCinema.size();
+                    this.notifyChange(2);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 3:
+                try {
+                    this.listMovie.clear();
+                    this.listMovie.addAll(KuiuSingleton.currentPage.loadMovieList());
+                    this.currentListsize = this.listMovie.size();
+                    this.notifyChange(3);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 4:
+                try {
+                    this.listSeries.clear();
+                    this.listSeries.addAll(KuiuSingleton.currentPage.loadSeriesList());
+                    this.currentListsize = this.listSeries.size();
+                    this.notifyChange(4);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Chooses the adapter by currentListType and also hides the progress bar shown by the loaders.
+     */
+    protected void notifyChange(int list) {
+        this.mListener.hideProgressBar();
+        switch (this.currentListType) {
+            case 2:
+                this.listAdapterCinema.notifyDataSetChanged();
+                break;
+            case 3:
+                this.listAdapterMovie.notifyDataSetChanged();
+                break;
+            case 4:
+                this.listAdapterSeries.notifyDataSetChanged();
+                break;
+        }
+    }
+
+    /**
+     * Like loadList, but fetches through the loadMore methods. The list is cleared first, so the
+     * grid shows only what that call returns. loading is reset before the grid refreshes.
+     */
+    protected void loadMoreList() {
+        this.mListener.showProgressBar();
+        switch (this.currentListType) {
+            case 2:
+                try {
+                    this.listCinema.clear();
+                    this.listCinema.addAll(KuiuSingleton.currentPage.loadMoreCinemaList());
+                    this.currentListsize = this.listCinema.size();
+                    this.loading = false;
+                    this.notifyChange(2);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 3:
+                try {
+                    this.listMovie.clear();
+                    this.listMovie.addAll(KuiuSingleton.currentPage.loadMoreMovieList());
+                    this.currentListsize = this.listMovie.size();
+                    this.loading = false;
+                    this.notifyChange(3);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 4:
+                try {
+                    this.listSeries.clear();
+                    this.listSeries.addAll(KuiuSingleton.currentPage.loadMoreSeriesList());
+                    this.currentListsize = this.listSeries.size();
+                    this.loading = false;
+                    this.notifyChange(4);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    /**
+     * TabHost calls this for each spec given setContent(this), with the spec name from initTabs as
+     * tag. Each grid is built once and reused later. Every call makes this tab current in
+     * currentListType and starts a background load.
+     */
+    @Override
+    public View createTabContent(String tag) {
+        View v = null;
+        if (tag.equals("cinema")) {
+            this.currentListType = 2;
+            if (this.gridViewCinema == null) {
+                this.gridViewCinema = new GridView(getActivity());
+                // This width is in pixels. With AUTO_FIT and zero horizontal spacing, the grid
+                // fits as many 160 px columns as it can, e.g. 5 on an 800 px wide view.
+                this.gridViewCinema.setColumnWidth(160);
+                this.gridViewCinema.setHorizontalSpacing(0);
+                this.gridViewCinema.setVerticalSpacing(5);
+                this.gridViewCinema.setNumColumns(GridView.AUTO_FIT);
+                this.gridViewCinema.setOnItemClickListener(this);
+                this.gridViewCinema.setOnScrollListener(this);
+                // The adapter wraps listCinema itself, so changes made to that list object show up
+                // after notifyDataSetChanged.
+                this.listAdapterCinema = new ResultListAdapter(getActivity(), 0, this.listCinema);
+                this.gridViewCinema.setAdapter(this.listAdapterCinema);
+            }
+            v = this.gridViewCinema;
+        } else if (tag.equals("movie")) {
+            this.currentListType = 3;
+            if (this.gridViewMovie == null) {
+                this.gridViewMovie = new GridView(getActivity());
+                this.gridViewMovie.setColumnWidth(160);
+                this.gridViewMovie.setHorizontalSpacing(0);
+                this.gridViewMovie.setVerticalSpacing(5);
+                this.gridViewMovie.setNumColumns(GridView.AUTO_FIT);
+                this.gridViewMovie.setOnItemClickListener(this);
+                this.gridViewMovie.setOnScrollListener(this);
+                this.listAdapterMovie = new ResultListAdapter(getActivity(), 0, this.listMovie);
+                this.gridViewMovie.setAdapter(this.listAdapterMovie);
+            }
+            v = this.gridViewMovie;
+        } else if (tag.equals("series")) {
+            this.currentListType = 4;
+            if (this.gridViewSeries == null) {
+                this.gridViewSeries = new GridView(getActivity());
+                this.gridViewSeries.setColumnWidth(160);
+                this.gridViewSeries.setHorizontalSpacing(0);
+                this.gridViewSeries.setVerticalSpacing(5);
+                this.gridViewSeries.setNumColumns(GridView.AUTO_FIT);
+                this.gridViewSeries.setOnItemClickListener(this);
+                this.gridViewSeries.setOnScrollListener(this);
+                this.listAdapterSeries = new ResultListAdapter(getActivity(), 0, this.listSeries);
+                this.gridViewSeries.setAdapter(this.listAdapterSeries);
+            }
+            v = this.gridViewSeries;
+        } else if (tag.equals("search")) {
+            this.currentListType = 5;
+        }
+        new load().execute(this.currentListType);
+        return v;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+
+    // Loads the list of the current tab in the background
+    private class load extends AsyncTask {
+
+        @Override
+        protected void onPreExecute() {
+            mListener.showProgressBar();
+            loading = true;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] type) {
+            List<ResultListElement> list = new ArrayList<>();
+            // Branches on currentListType as it stands when the task runs. Only the cinema list is
+            // fetched here.
+            switch (currentListType) {
+                case 2:
+                    try {
+                        listCinema = KuiuSingleton.currentPage.loadCinemaList();
+                        currentListsize = listCinema.size();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+            }
+            return list;
+        }
+
+        @Override
+        protected void onPostExecute(Object res) {
+            mListener.hideProgressBar();
+            // Stays null until the cinema grid has been built.
+            if (listAdapterCinema != null) {
+                listAdapterCinema.notifyDataSetChanged();
+            }
+            loading = false;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+        switch (this.currentListType) {
+            case 2:
+                mListener.loadResultDetailPageView(listCinema.get(pos).getLink(), listCinema.get(pos).getType());
+                break;
+            case 3:
+                mListener.loadResultDetailPageView(listMovie.get(pos).getLink(), listMovie.get(pos).getType());
+                break;
+            case 4:
+                mListener.loadResultDetailPageView(listSeries.get(pos).getLink(), listSeries.get(pos).getType());
+                break;
+        }
+
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            // A host that does not implement the listener fails here at attach, with a message
+            // naming the interface.
+            mListener = (OnFragmentInteractionListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Dropped so the fragment keeps no reference to a detached activity.
+        mListener = null;
+    }
+
+    public interface OnFragmentInteractionListener {
+
+        void showProgressBar();
+        void hideProgressBar();
+        void loadResultDetailPageView(String url, String type);
+    }
+
+    /**
+     * Only the tabs the current page supports are added, in this order. The first addTab makes
+     * that tab current, so TabHost builds its content right away.
+     */
+    private void initTabs() {
+        if (KuiuSingleton.currentPage.hasCinema()) {
+            this.tabHost.addTab(tabHost.newTabSpec("cinema").setIndicator("Cinema").setContent(this));
+        }
+        if (KuiuSingleton.currentPage.hasMovie()) {
+            this.tabHost.addTab(tabHost.newTabSpec("movie").setIndicator("Movies").setContent(this));
+        }
+        if (KuiuSingleton.currentPage.hasSeries()) {
+            this.tabHost.addTab(tabHost.newTabSpec("series").setIndicator("TV Shows").setContent(this));
+        }
+        if (KuiuSingleton.currentPage.isSearchable()) {
+            this.tabHost.addTab(tabHost.newTabSpec("search").setIndicator("Search").setContent(this));
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.dalsator.kuiu.streamhoster;
+
+import com.dalsator.kuiu.Utils;
+
+import java.io.IOException;
+
+public class IShared implements StreamHosterIF
+{
+
+    @Override
+    public String getName()
+    {
+        return "IShared";
+    }
+
+    @Override
+    public String getBaseUrl()
+    {
+        return "ishared";
+    }
+
+    @Override
+    public int getSpeed()
+    {
+        return 0;
+    }
+
+    @Override
+    public String getUnevalLink(String eval)
+    {
+        return null;
+    }
+
+    @Override
+    public String getFileExtension()
+    {
+        return null;
+    }
+
+    @Override
+    public Integer getWaitingTime()
+    {
+        return null;
+    }
+
+    @Override
+    public String getVideoFile(String url) throws IOException
+    {
+        String file = null;
+        try
+        {
+            // A non-embed link is rewritten to the embed page, built from the last path segment.
+            if (!url.contains("embed"))
+            {
+                int url_start = url.lastIndexOf("/");
+                int url_end = url.length();
+                final String vid = url.substring(url_start, url_end);
+                url = "http://ishared.eu/embed/" + vid + "?width=650&height=360";
+            }
+
+            final String source = Utils.get(url, null, null);
+            // "file:" is 5 characters, and +7 also skips the two characters after it. A missing
+            // marker gives -1 + 7 = 6, hence the null return.
+            int file_start = source.indexOf("file:") + 7;
+            if (file_start == 6) return null;
+            int file_end = source.indexOf("\"", file_start);
+            file = source.substring(file_start, file_end);
+        }
+        catch (Throwable e)
+        {
+        }
+        return file;
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.dalsator.kuiu.streamhoster;
+
+import android.util.Base64;
+
+import com.dalsator.kuiu.Utils;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+public class Speedvideo implements StreamHosterIF{
+
+    @Override
+    public String getFileExtension() {
+	return ".mp4";
+    }
+
+    @Override
+    public int getSpeed() {
+	return 2;
+    }
+
+    @Override
+    public String getVideoFile(String url) throws IOException {
+	try {
+		int id_start = url.indexOf("speedvideo");
+		id_start = url.indexOf("/", id_start) + 1;
+		int id_end = url.indexOf("/", id_start);
+		if(id_end == -1) id_end = url.length();
+		String id = url.substring(id_start, id_end);
+		String source = Utils.get("http://speedvideo.net/embed-" + id + ".html", null, null);
+		String base64 = source.split("var linkfile =\"")[1].split("\"")[0];
+		String number = source.split("base64_decode\\(linkfile, ")[1].split("\\)")[0];
+		int basenumber = Integer.valueOf(source.split(number+" = ")[1].split(";")[0]);
+		return decode(base64, basenumber);
+	} catch (Throwable t){
+		t.printStackTrace();
+		return null;
+	}
+    }
+    
+    @Override
+    public String getBaseUrl() {
+	return "speedvideo";
+    }
+    
+    private String decode(String base64, int decodenumber) throws UnsupportedEncodingException {
+	String base = base64.substring(0, decodenumber) + base64.substring(decodenumber + 10);
+	byte[] tmp = Base64.decode(base, Base64.DEFAULT);
+	String decodedString = new String(tmp, "UTF-8");
+	return decodedString;
+    }
+
+    @Override
+    public String getName() {
+	return "Speedvideo";
+    }
+
+    @Override
+    public Integer getWaitingTime() {
+	return null;
+    }
+
+    @Override
+    public String getUnevalLink(String eval) {
+	return null;
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.dalsator.kuiu.streamhoster;
+
+import com.dalsator.kuiu.Utils;
+
+import java.io.IOException;
+
+public class XVidstream implements StreamHosterIF{
+
+	@Override
+	public String getName() {
+		return "XVidStream";
+	}
+
+	@Override
+	public String getBaseUrl() {
+		return "xvidstream";
+	}
+
+	@Override
+	public String getVideoFile(String url) throws IOException {
+		try {
+			// Non-embed links are turned into an embed URL built from the text after the last
+			// slash, slash included.
+			if(!url.contains("embed")){
+				int url_start = url.lastIndexOf("/");
+				int url_end = url.length();
+				String vid = url.substring(url_start,url_end);
+				url = "http://xvidstream.net/embed-"+vid+".html";
+			}
+			
+			String source = Utils.get(url, null, null);
+			// +7 skips "file:" and two more characters; a missing marker gives -1 + 7 = 6, which
+			// the next line catches.
+			int file_start = source.indexOf("file:")+7;
+			if(file_start == 6)return null;
+			int file_end = source.indexOf("\"",file_start);
+			String videolink = source.substring(file_start, file_end);
+			return videolink;
+		} catch (Throwable e) {
+		}
+		return null;
+	}
+
+	@Override
+	public String getUnevalLink(String eval) {
+		return null;
+	}
+
+	@Override
+	public Integer getWaitingTime() {
+		return null;
+	}
+
+	@Override
+	public int getSpeed() {
+		return 0;
+	}
+	
+	@Override
+	public String getFileExtension() {
+		return null;
+	}
+	
+}
