@@ -87,6 +87,7 @@ public class KuiuSingleton {
     private static DatabaseHandler dbHandler = null;
 
     public static void initInstance(Context context){
+        KuiuSingleton_.getInstance_(context);
     }
 
     /**
