@@ -80,9 +80,6 @@ public class ExpandableListAdapterMirrros extends BaseExpandableListAdapter {
         return v;
     }
 
-    /**
-     * The link itself is not shown; children are numbered from 1.
-     */
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                              View convertView, ViewGroup parent) {
@@ -91,8 +88,15 @@ public class ExpandableListAdapterMirrros extends BaseExpandableListAdapter {
             v = LayoutInflater.from(mContext).inflate(R.layout.custom_listitem_child, null);
         }
         TextView tv = (TextView) v.findViewById(R.id.textView1);
-        tv.setText("Mirror " + (childPosition + 1));
+        tv.setText(getChildLabel(groupPosition, childPosition));
         return v;
+    }
+
+    /**
+     * The link itself is not shown; children are numbered from 1.
+     */
+    String getChildLabel(int groupPosition, int childPosition) {
+        return "Mirror " + (childPosition + 1);
     }
 
     /**
