@@ -275,7 +275,7 @@ public class SeriesDetailMode2Fragment extends Fragment {
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         if (isChecked) {
-                            result.mType = "movie";
+                            result.mType = "mode2";
                             mListener.addFavorite(result);
                             Toast toast = Toast.makeText(KuiuSingleton.getActivity(), getResources().getString(R.string.added_to_favorites),
                                     Toast.LENGTH_SHORT);

@@ -1,0 +1,66 @@
+package com.dalsator.kuiu;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.KuiuStart;
+import standin.StandInServer;
+
+/**
+ * Job 10: a series shows its seasons, the first episode's mirrors and the next/previous buttons;
+ * the last watched episode is stored and shown again when the series is reopened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SeriesDetailJobTest {
+
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        KuiuStart.useProxy(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void episodesStepAndResume() throws Exception {
+        KuiuStart.start();
+        KuiuStart.act("tap Serien");
+        KuiuStart.act("row listView 6");
+        KuiuStart.act("row gridView 0");
+        String screen = KuiuStart.screen();
+        for (String text : new String[] {"#textStreamPage \"Filmpalast.to\"", "#textView1 \"Kleine Stadt\"",
+                "#textViewEpisode \"s01e01\"", "#ImageButton2 <ic_media_next>",
+                "#expandableListViewEpisodes rows: 2\n  AppCompatTextView #textView1 \"Staffel 1\"\n",
+                "#expandableListView1 rows: 1\n  AppCompatTextView #textView1 \"Openload\"\n"}) {
+            assertTrue(text + " in\n" + screen, screen.contains(text));
+        }
+        assertFalse(screen, screen.contains("#ImageButton1"));
+
+        // Season 1 has three episodes, so the third step goes on to season 2.
+        for (String episode : new String[] {"s01e02", "s01e03", "s02e01"}) {
+            KuiuStart.act("tap ImageButton2");
+            screen = KuiuStart.screen();
+            assertTrue(screen, screen.contains("#textViewEpisode \"" + episode + "\""));
+        }
+        KuiuStart.act("tap ImageButton1");
+        screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("#textViewEpisode \"s01e03\""));
+
+        KuiuStart.act("back");
+        KuiuStart.act("row gridView 0");
+        screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("#textViewEpisode \"s01e03\""));
+        assertTrue(screen, screen.contains("#ImageButton1 <ic_media_previous>"));
+    }
+}
