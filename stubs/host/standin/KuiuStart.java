@@ -13,6 +13,7 @@
  *   menu ID                choose an action bar menu item
  *   drawer                 open the drawer
  *   share TEXT             share a text to the app (ACTION_SEND text/plain; "\n" is a line break)
+ *   scroll ID              scroll a list or grid to its end, half its height at a time, as a finger would
  *   png FILE               save a PNG of the screen
  */
 package standin;
@@ -37,6 +38,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -77,6 +79,8 @@ public class KuiuStart {
 	static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 	static int toastsSeen;
 	static int downloadsSeen;
+	/** The intents that left the app since the start, in order. */
+	public static final List<Intent> intentsLeft = new ArrayList<>();
 
 	public static void main(String[] args) throws Exception {
 		StandInServer server = StandInServer.start(0);
@@ -124,6 +128,7 @@ public class KuiuStart {
 		screens.clear();
 		toastsSeen = ShadowToast.shownToastCount();
 		downloadsSeen = 0;
+		intentsLeft.clear();
 		return launch(new Intent(Intent.ACTION_MAIN));
 	}
 
@@ -150,7 +155,20 @@ public class KuiuStart {
 			if (view == null) {
 				throw new IllegalArgumentException("nothing visible named " + rest);
 			}
-			view.performClick();
+			// As a finger would, a tap on a view that takes no clicks clicks its nearest clickable
+			// parent (a tab's text its tab) or, in a list or grid, its row.
+			View inner = view;
+			while (!view.isClickable() && view.getParent() instanceof View) {
+				inner = view;
+				view = (View) view.getParent();
+			}
+			if (view instanceof AdapterView && inner != view) {
+				AdapterView<?> list = (AdapterView<?>) view;
+				int pos = list.getPositionForView(inner);
+				list.performItemClick(inner, pos, list.getItemIdAtPosition(pos));
+			} else {
+				view.performClick();
+			}
 			break;
 		case "row":
 			row(activity, rest.split(" "));
@@ -183,6 +201,13 @@ public class KuiuStart {
 			Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
 					.putExtra(Intent.EXTRA_TEXT, rest.replace("\\n", "\n"));
 			launch(share);
+			break;
+		case "scroll":
+			AbsListView scrolled = activity.findViewById(id(rest));
+			for (int i = 0; i < 100 && scrolled.canScrollList(1); i++) {
+				scrolled.scrollListBy(scrolled.getHeight() / 2);
+				settle();
+			}
 			break;
 		case "png":
 			png(activity, rest);
@@ -287,6 +312,7 @@ public class KuiuStart {
 				settle();
 				return;
 			}
+			intentsLeft.add(next);
 			System.out.println("intent left the app: " + describe(next));
 		}
 		for (int i = screens.size() - 1; i >= 0; i--) {
@@ -326,7 +352,7 @@ public class KuiuStart {
 		}
 		DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 		for (; downloadsSeen < shadowOf(dm).getRequestCount(); downloadsSeen++) {
-			DownloadManager.Request r = shadowOf(dm).getRequest(downloadsSeen + 1);
+			DownloadManager.Request r = shadowOf(dm).getRequest(downloadsSeen);
 			s.append("download: ").append(shadowOf(r).getTitle()).append(" <- ").append(shadowOf(r).getUri())
 					.append(" -> ").append(shadowOf(r).getDestination()).append('\n');
 		}

@@ -566,7 +566,7 @@ public class KuiuMainActivity extends ActionBarActivity implements
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			String tag = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
 			if (tag.contains("search")) {
-				getFragmentManager().popBackStack();
+				fragmentManager.popBackStack();
 				removeCurrentFragment();
 			}
 		} catch (Throwable e) {

@@ -1,0 +1,101 @@
+package com.dalsator.kuiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.KuiuStart;
+import standin.StandInServer;
+
+/**
+ * Jobs 3 to 6: the cinema, movie, series and genre lists. The side menu lists the checked pages
+ * that offer the list; choosing Filmpalast.to shows the stand-in's titles. The screen is short, so
+ * the first page of movies does not reach the end of the grid until the user scrolls.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h360dp")
+public class ListsJobTest {
+
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        KuiuStart.useProxy(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Opens a list from the main screen, opens its side menu and chooses Filmpalast.to. */
+    private static String openFilmpalast(String button, int pages, int filmpalast) throws Exception {
+        KuiuStart.start();
+        KuiuStart.act("tap " + button);
+        KuiuStart.act("tap imageView3");
+        String screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("ListView #listView rows: " + pages));
+        KuiuStart.act("row listView " + filmpalast);
+        return KuiuStart.screen();
+    }
+
+    private static String pic(int pos) {
+        GridView grid = KuiuStart.front().findViewById(R.id.gridView);
+        return ((ResultListElement) grid.getItemAtPosition(pos)).mPic;
+    }
+
+    @Test
+    public void cinema() throws Exception {
+        String screen = openFilmpalast("Kino", 11, 5);
+        assertTrue(screen, screen.contains("<filmpalast_logo>\nGridView #gridView rows: 3\n"));
+        assertTrue(screen, screen.contains("#movieTitle \"Der rote Stern\"\n"
+                + "  AppCompatImageView #langPic <german>\n  AppCompatImageView #typePic <movie>\n"
+                + "  AppCompatImageView #hosterPic <filmpalast>\n  AppCompatTextView #textYear \"2014\""));
+        assertEquals("http://www.filmpalast.to/files/movies/der-rote-stern.jpg", pic(0));
+    }
+
+    @Test
+    public void moviesLoadTheNextPageAtTheEnd() throws Exception {
+        String screen = openFilmpalast("Filme", 18, 5);
+        assertTrue(screen, screen.contains("GridView #gridView rows: 4\n"));
+        assertTrue(screen, screen.contains("#movieTitle \"Der rote Stern\"\n"
+                + "  AppCompatImageView #langPic <german>\n  AppCompatImageView #typePic <movie>"));
+        KuiuStart.act("scroll gridView");
+        screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("GridView #gridView rows: 6\n"));
+        assertTrue(screen, screen.contains("#movieTitle \"Das gruene Licht\""));
+        assertEquals("http://www.filmpalast.to/files/movies/das-gruene-licht.jpg", pic(5));
+    }
+
+    @Test
+    public void series() throws Exception {
+        String screen = openFilmpalast("Serien", 13, 6);
+        assertTrue(screen, screen.contains("GridView #gridView rows: 2\n"));
+        assertTrue(screen, screen.contains("#movieTitle \"Kleine Stadt\"\n"
+                + "  AppCompatImageView #langPic <german>\n  AppCompatImageView #typePic <series>"));
+        assertEquals("http://www.filmpalast.to/files/movies/kleine-stadt.jpg", pic(0));
+    }
+
+    @Test
+    public void genres() throws Exception {
+        String screen = openFilmpalast("Genres", 9, 3);
+        assertTrue(screen, screen.contains("Button \"Abenteuer\"\n"));
+        assertTrue(screen, screen.contains("GridView #gridView rows: 1\n"));
+        KuiuStart.act("tap Drama");
+        screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("GridView #gridView rows: 2\n"));
+        assertTrue(screen, screen.contains("#movieTitle \"Der rote Stern\""));
+        assertTrue(screen, screen.contains("#movieTitle \"Die letzte Faehre\""));
+    }
+}

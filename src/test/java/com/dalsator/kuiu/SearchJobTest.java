@@ -1,0 +1,81 @@
+package com.dalsator.kuiu;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.KuiuStart;
+import standin.StandInServer;
+
+/**
+ * Jobs 7 and 8: the search screen, from its button and from a shared IMDb link. A page takes
+ * part in the search once its row in the page list has been shown (SearchListAdapter stores it as
+ * checked then), so each test first scrolls through that list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SearchJobTest {
+
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        KuiuStart.useProxy(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void searchTheCheckedPages() throws Exception {
+        KuiuStart.start();
+        KuiuStart.act("tap Suche");
+        KuiuStart.act("scroll listViewCheckBoxes");
+        KuiuStart.act("type query ro");
+        KuiuStart.act("enter query");
+        String screen = KuiuStart.screen();
+        // Filmpalast.to's "Der rote Stern" and "Der eiserne Baron", RobinFilm's "Il fiume rosso"
+        assertTrue(screen, screen.contains("#textView \"3 Ergebnisse für ro\"\nGridView #gridView rows: 3\n"));
+        assertTrue(screen, screen.contains("#movieTitle \"Der rote Stern\""));
+
+        KuiuStart.act("tap searchbox");
+        KuiuStart.act("tap RobinFilm");
+        KuiuStart.act("tap btnsearch");
+        screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("#textView \"2 Ergebnisse für ro\"\nGridView #gridView rows: 2\n"));
+
+        KuiuStart.act("tap btnClearSearchField");
+        KuiuStart.act("tap btnsearch");
+        screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("#query \"\"\n"));
+        assertTrue(screen, screen.contains("#textView \"2 Ergebnisse für ro\"\nGridView #gridView rows: 2\n"));
+    }
+
+    @Test
+    public void searchASharedImdbLink() throws Exception {
+        KuiuStart.start();
+        KuiuStart.act("tap Suche");
+        KuiuStart.act("scroll listViewCheckBoxes");
+        KuiuStart.act("back");
+        KuiuStart.act("share Der rote Stern\\nhttp://imdb.com/title/tt0000001/");
+        Activity shared = KuiuStart.front();
+        String screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("#query \"Der rote Stern\"\n"));
+        assertTrue(screen, screen.contains("#textView \"1 Ergebnisse für Der rote Stern\"\n"));
+
+        assertFalse(shared.isFinishing());
+        KuiuStart.act("back");
+        assertTrue(shared.isFinishing());
+    }
+}
