@@ -60,6 +60,8 @@ public class Linkfetcher extends Activity {
         url = getIntent().getStringExtra("url");
         name = getIntent().getStringExtra("name");
         pic = getIntent().getStringExtra("pic");
+        // Fresh hoster instances: some (PrimeShare, Vidto) keep the state of an earlier fetch.
+        KuiuSingleton.resetStreamHoster();
         hoster = KuiuSingleton.getStreamHoster(url);
         setContentView(R.layout.linkfetcher);
     }
@@ -133,14 +135,16 @@ public class Linkfetcher extends Activity {
 
     /**
      * Queues the file in the system download list, which the main menu's download item opens, and
-     * closes this screen.
+     * closes this screen. Most hosters give no file extension (null); the file name is then the
+     * name alone.
      */
     @Click
     void buttonDownload() {
+        String extension = hoster.getFileExtension();
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(file));
         request.setTitle(name);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
-                name + hoster.getFileExtension());
+                extension != null ? name + extension : name);
         ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
         Toast.makeText(this, R.string.download_started, Toast.LENGTH_SHORT).show();
         finish();

@@ -1,0 +1,63 @@
+package com.dalsator.kuiu;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.KuiuStart;
+import standin.StandInServer;
+
+/**
+ * Job 19: Back pops a detail, list, settings or search screen to the one before, and closes the
+ * app on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackJobTest {
+
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        KuiuStart.useProxy(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void backPopsAndClosesOnMain() throws Exception {
+        Activity activity = KuiuStart.start();
+        KuiuStart.act("tap Filme");
+        KuiuStart.act("row listView 5");
+        KuiuStart.act("row gridView 0");
+        KuiuStart.act("back");
+        String screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("GridView #gridView rows: 6\n"));
+        KuiuStart.act("back");
+        assertMain();
+        KuiuStart.act("menu settings");
+        KuiuStart.act("back");
+        assertMain();
+        KuiuStart.act("tap Suche");
+        KuiuStart.act("back");
+        assertMain();
+        assertFalse(activity.isFinishing());
+        KuiuStart.act("back");
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void assertMain() {
+        String screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("#textView3 \"Zur Homepage\"\n"));
+    }
+}

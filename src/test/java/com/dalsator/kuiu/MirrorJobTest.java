@@ -1,0 +1,111 @@
+package com.dalsator.kuiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.KuiuStart;
+import standin.StandInServer;
+
+/**
+ * Jobs 13 and 14: a mirror picked on a detail screen goes through the site's loadStreamLink to
+ * Linkfetcher_, which plays or downloads the hoster's video file or shows an error text; a Kinox
+ * mirror of several parts goes through PartChooser_ first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MirrorJobTest {
+
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        KuiuStart.useProxy(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void mirrorPlaysAndDownloads() throws Exception {
+        KuiuStart.start();
+        KuiuStart.act("tap Filme");
+        KuiuStart.act("row listView 5");
+        KuiuStart.act("row gridView 0");
+        KuiuStart.act("row expandableListView1 0");
+        KuiuStart.act("row expandableListView1 0 0");
+        String screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("#textView1 \"Der rote Stern\"\nTextView #textView2 \"Openload\"\n"
+                + "Button #buttonPlay \"Abspielen\"\nButton #buttonDownload \"Herunterladen\"\n"));
+        KuiuStart.act("tap buttonPlay");
+        assertEquals("android.intent.action.VIEW data=http://openload.co/stream/der-rote-stern.mp4 type=video/*",
+                KuiuStart.describe(KuiuStart.intentsLeft.get(0)));
+
+        KuiuStart.act("back");
+        KuiuStart.act("back");
+        KuiuStart.act("tap Serien");
+        KuiuStart.act("row listView 6");
+        KuiuStart.act("row gridView 0");
+        KuiuStart.act("row expandableListView1 0");
+        KuiuStart.act("row expandableListView1 0 0");
+        KuiuStart.act("tap buttonDownload");
+        screen = KuiuStart.screen();
+        // Openload gives no file extension, so the file is named after the episode alone.
+        assertTrue(screen, screen.contains("download: Kleine Stadt - s01e01 <- http://openload.co/stream/kleine-stadt-s01e01.mp4 -> "));
+        assertTrue(screen, screen.contains("/Download/Kleine Stadt - s01e01\n"));
+
+        KuiuStart.act("back");
+        KuiuStart.act("row listView 8");
+        KuiuStart.act("row gridView 0");
+        KuiuStart.act("row expandableListView1 0");
+        KuiuStart.act("row expandableListView1 0 0");
+        KuiuStart.act("tap buttonPlay");
+        assertEquals("android.intent.action.VIEW data=http://openload.co/stream/la-casa-sul-lago-1x01.mp4 type=video/*",
+                KuiuStart.describe(KuiuStart.intentsLeft.get(1)));
+    }
+
+    @Test
+    public void unknownHosterAndMissingFileShowErrors() throws Exception {
+        KuiuStart.start();
+        KuiuStart.act("tap Filme");
+        KuiuStart.act("row listView 5");
+        KuiuStart.act("row gridView 5");
+        KuiuStart.act("row expandableListView1 0");
+        KuiuStart.act("row expandableListView1 0 0");
+        String screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("#textView1 \"Das gruene Licht\"\nTextView #textView2 \"Videodatei nicht gefunden\"\n"));
+
+        KuiuStart.act("back");
+        KuiuStart.act("back");
+        KuiuStart.act("row listView 3");
+        KuiuStart.act("row gridView 0");
+        KuiuStart.act("row expandableListView1 0");
+        KuiuStart.act("row expandableListView1 0 1");
+        screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("#textView1 \"Der Leuchtturm\"\nTextView #textView2 \"Kein unterstützter Hoster für diesen Link\"\n"));
+        assertTrue(screen, !screen.contains("buttonPlay"));
+    }
+
+    @Test
+    public void partChooserHandsThePartToLinkfetcher() throws Exception {
+        KuiuStart.start();
+        KuiuStart.act("tap Filme");
+        KuiuStart.act("row listView 3");
+        KuiuStart.act("row gridView 0");
+        KuiuStart.act("row expandableListView1 0");
+        KuiuStart.act("row expandableListView1 0 0");
+        String screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("ListView #listView1 rows: 2\n  TextView #textView1 \"Part 0\"\n  TextView #textView1 \"Part 1\"\n"));
+        KuiuStart.act("row listView1 1");
+        KuiuStart.act("tap buttonPlay");
+        assertEquals("android.intent.action.VIEW data=http://openload.co/stream/der_leuchtturm-2.mp4 type=video/*",
+                KuiuStart.describe(KuiuStart.intentsLeft.get(0)));
+    }
+}
