@@ -151,19 +151,14 @@ public class KuiuPages {
     }
 
     /**
-     * Keeps the checked pages whose name exactly equals a name from getCheckedBoxes. The result is
-     * in registry order, and break stops a page being added twice when getCheckedBoxes repeats a
-     * name.
+     * Keeps the checked searchable pages whose search checkbox is ticked, in registry order. A page
+     * whose checkbox row was never shown counts as ticked, as isChecked stores it.
      */
     public List<StreamPageIF> getPagesToSearch(){
-        setStreampages();
-        List<StreamPageIF> streampages = getStreampages();
-        List<StreamPageIF> checkedpages = KuiuSingleton.getDbHandler().getCheckedBoxes();
+        List<StreamPageIF> streampages = getAllSearchableStreampages();
         List<StreamPageIF> pages = new ArrayList<>();
         for (int i=0; i<streampages.size(); i++) {
-            for (int j=0; j<checkedpages.size(); j++){
-                if (streampages.get(i).getName().equals(checkedpages.get(j).getName())){pages.add(streampages.get(i));break;}
-            }
+            if (KuiuSingleton.getDbHandler().isChecked(streampages.get(i).getName())){pages.add(streampages.get(i));}
         }
         return (pages);
     }

@@ -20,8 +20,7 @@ import standin.StandInServer;
 /**
  * Job 15: a detail screen's menu searches the title's trailer, in the YouTube app when it is
  * installed and on the YouTube results page otherwise, and searches the title on the search
- * screen. A page takes part in the search once its row in the search screen's page list has been
- * shown, so the test first scrolls through that list.
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,9 +42,6 @@ public class DetailMenuJobTest {
     @Test
     public void searchTrailerAndTitle() throws Exception {
         KuiuStart.start();
-        KuiuStart.act("tap Suche");
-        KuiuStart.act("scroll listViewCheckBoxes");
-        KuiuStart.act("back");
         KuiuStart.act("tap Filme");
         KuiuStart.act("row listView 5");
         KuiuStart.act("row gridView 0");

@@ -16,9 +16,8 @@ import standin.KuiuStart;
 import standin.StandInServer;
 
 /**
- * Jobs 7 and 8: the search screen, from its button and from a shared IMDb link. A page takes
- * part in the search once its row in the page list has been shown (SearchListAdapter stores it as
- * checked then), so each test first scrolls through that list.
+ * Jobs 7 and 8: the search screen, from its button and from a shared IMDb link. Every checked
+ * searchable page takes part, also those whose row in the page list was never shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +40,6 @@ public class SearchJobTest {
     public void searchTheCheckedPages() throws Exception {
         KuiuStart.start();
         KuiuStart.act("tap Suche");
-        KuiuStart.act("scroll listViewCheckBoxes");
         KuiuStart.act("type query ro");
         KuiuStart.act("enter query");
         String screen = KuiuStart.screen();
@@ -50,6 +48,7 @@ public class SearchJobTest {
         assertTrue(screen, screen.contains("#movieTitle \"Der rote Stern\""));
 
         KuiuStart.act("tap searchbox");
+        KuiuStart.act("scroll listViewCheckBoxes");
         KuiuStart.act("tap RobinFilm");
         KuiuStart.act("tap btnsearch");
         screen = KuiuStart.screen();
@@ -65,9 +64,6 @@ public class SearchJobTest {
     @Test
     public void searchASharedImdbLink() throws Exception {
         KuiuStart.start();
-        KuiuStart.act("tap Suche");
-        KuiuStart.act("scroll listViewCheckBoxes");
-        KuiuStart.act("back");
         KuiuStart.act("share Der rote Stern\\nhttp://imdb.com/title/tt0000001/");
         Activity shared = KuiuStart.front();
         String screen = KuiuStart.screen();
