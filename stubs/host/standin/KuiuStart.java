@@ -4,7 +4,8 @@
  * (KuiuApp, then the launcher activity KuiuMainActivity_). It then reads a user's actions, one per
  * line, from standard input, and after each one lets background work and the main looper settle
  * and prints the screen in front as text. It ends at the end of its input. Actions:
- *   tap TEXT|ID            click the visible view with that text or id
+ *   tap TEXT|ID            click the visible view with that text or id (or, if it takes no clicks,
+ *                          its clickable parent or its list row)
  *   row ID POS [CHILD]     a row of a list or grid; on an expandable list a group, or a child
  *   type ID TEXT           type text into a field
  *   enter ID               press Enter in a field

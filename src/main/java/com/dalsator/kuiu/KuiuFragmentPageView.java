@@ -56,6 +56,9 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
         // A TabHost inflated from a layout must be set up before any addTab call, so this runs
         // before initTabs.
         tabHost.setup();
+        // A view made anew (Back to this page view) needs new grids: the old ones stay in the old
+        // TabHost.
+        this.gridViewCinema = this.gridViewMovie = this.gridViewSeries = null;
         initTabs();
         return v;
     }
@@ -241,6 +244,10 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
             v = this.gridViewSeries;
         } else if (tag.equals("search")) {
             this.currentListType = 5;
+            this.gridViewSearch = new GridView(getActivity());
+            this.listAdapterSearch = new ResultListAdapter(getActivity(), 0, this.listSearch);
+            this.gridViewSearch.setAdapter(this.listAdapterSearch);
+            v = this.gridViewSearch;
         }
         new load().execute(this.currentListType);
         return v;
@@ -258,6 +265,8 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
     // Loads the list of the current tab in the background
     private class load extends AsyncTask {
 
+        int listType;
+
         @Override
         protected void onPreExecute() {
             mListener.showProgressBar();
@@ -267,35 +276,45 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
         @Override
         protected Object doInBackground(Object[] type) {
             List<ResultListElement> list = new ArrayList<>();
-            // Branches on currentListType as it stands when the task runs. Only the cinema list is
-            // fetched here.
-            switch (currentListType) {
-                case 2:
-                    try {
-                        listCinema = KuiuSingleton.currentPage.loadCinemaList();
-                        currentListsize = listCinema.size();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    break;
+            // Fetches the list of the tab type given to execute; onPostExecute hands it to that
+            // tab's adapter. The search tab fetches nothing here.
+            listType = (Integer) type[0];
+            try {
+                switch (listType) {
+                    case 2:
+                        list = KuiuSingleton.currentPage.loadCinemaList();
+                        break;
+                    case 3:
+                        list = KuiuSingleton.currentPage.loadMovieList();
+                        break;
+                    case 4:
+                        list = KuiuSingleton.currentPage.loadSeriesList();
+                        break;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
+            currentListsize = list.size();
             return list;
         }
 
         @Override
         protected void onPostExecute(Object res) {
             mListener.hideProgressBar();
-            // Stays null until the cinema grid has been built.
-            if (listAdapterCinema != null) {
-                listAdapterCinema.notifyDataSetChanged();
-            }
+            // The adapter holds the tab's list itself, so clear and addAll refill it and refresh
+            // the grid.
+            ResultListAdapter adapter = listType == 2 ? listAdapterCinema : listType == 3 ? listAdapterMovie
+                    : listType == 4 ? listAdapterSeries : listAdapterSearch;
+            adapter.clear();
+            adapter.addAll((List<ResultListElement>) res);
             loading = false;
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        switch (this.currentListType) {
+        // The tapped grid tells the list: currentListType is the tab built last, not the one shown.
+        switch (parent == this.gridViewCinema ? 2 : parent == this.gridViewMovie ? 3 : 4) {
             case 2:
                 mListener.loadResultDetailPageView(listCinema.get(pos).getLink(), listCinema.get(pos).getType());
                 break;

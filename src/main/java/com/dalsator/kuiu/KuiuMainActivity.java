@@ -493,6 +493,10 @@ public class KuiuMainActivity extends ActionBarActivity implements
 			int id = item.getItemId();
 
 			switch (id) {
+			case R.id.pageselect:
+				showPageSelect();
+				handled = true;
+				break;
 			case R.id.settings:
 				showPrefFragment();
 				handled = true;
