@@ -5,34 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.KuiuStart;
-import standin.StandInServer;
 
 /**
  * Job 19: Back pops a detail, list, settings or search screen to the one before, and closes the
  * app on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackJobTest {
-
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        KuiuStart.useProxy(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class BackJobTest extends JobSetup {
 
     @Test
     public void backPopsAndClosesOnMain() throws Exception {

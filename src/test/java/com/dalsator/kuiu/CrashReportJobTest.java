@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.KuiuStart;
-import standin.StandInServer;
 
 /**
  * Job 22: an exception that a background task hands to the default handler, as the
@@ -33,15 +32,12 @@ import standin.StandInServer;
  * without a second crash.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CrashReportJobTest {
+public class CrashReportJobTest extends JobSetup {
 
-    static StandInServer server;
     static final AtomicInteger processEnds = new AtomicInteger();
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        KuiuStart.useProxy(server);
+    public static void parkAcraExit() {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -69,9 +65,8 @@ public class CrashReportJobTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void releaseExit() {
         System.setSecurityManager(null);
-        server.stop();
     }
 
     @Test

@@ -2,34 +2,18 @@ package com.dalsator.kuiu;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.KuiuStart;
-import standin.StandInServer;
 
 /**
  * Job 12: the star on a grid item and on the detail screens stores a favourite; the favourites
  * grid lists them by title and reopens each on the screen of its kind; un-starring removes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FavouritesJobTest {
-
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        KuiuStart.useProxy(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class FavouritesJobTest extends JobSetup {
 
     @Test
     public void starListReopenAndRemove() throws Exception {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +12,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.KuiuStart;
-import standin.StandInServer;
 
 /**
  * Jobs 3 to 6: the cinema, movie, series and genre lists. The side menu lists the checked pages
@@ -24,20 +21,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h360dp")
-public class ListsJobTest {
-
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        KuiuStart.useProxy(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ListsJobTest extends JobSetup {
 
     /** Opens a list from the main screen, opens its side menu and chooses Filmpalast.to. */
     private static String openFilmpalast(String button, int pages, int filmpalast) throws Exception {

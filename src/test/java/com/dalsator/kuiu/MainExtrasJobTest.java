@@ -7,34 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.KuiuStart;
-import standin.StandInServer;
 
 /**
  * Jobs 17, 20 and 21: the downloads menu item, the homepage link and the video ad button of the
  * main screen, and the cast controls against a cast device that is never there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainExtrasJobTest {
-
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        KuiuStart.useProxy(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MainExtrasJobTest extends JobSetup {
 
     @Test
     public void downloadsMenuOpensTheDownloadList() throws Exception {

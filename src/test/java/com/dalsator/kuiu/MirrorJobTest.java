@@ -3,14 +3,11 @@ package com.dalsator.kuiu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.KuiuStart;
-import standin.StandInServer;
 
 /**
  * Jobs 13 and 14: a mirror picked on a detail screen goes through the site's loadStreamLink to
@@ -18,20 +15,7 @@ import standin.StandInServer;
  * mirror of several parts goes through PartChooser_ first.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MirrorJobTest {
-
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        KuiuStart.useProxy(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MirrorJobTest extends JobSetup {
 
     @Test
     public void mirrorPlaysAndDownloads() throws Exception {

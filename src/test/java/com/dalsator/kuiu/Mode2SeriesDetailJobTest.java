@@ -2,34 +2,18 @@ package com.dalsator.kuiu;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.KuiuStart;
-import standin.StandInServer;
 
 /**
  * Job 11: a series of a "mode2" site (RobinFilm) opens SeriesDetailMode2Fragment, with the
  * episodes as groups and their mirrors, by hoster name, as children.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Mode2SeriesDetailJobTest {
-
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        KuiuStart.useProxy(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class Mode2SeriesDetailJobTest extends JobSetup {
 
     @Test
     public void episodesAsGroupsWithMirrors() throws Exception {

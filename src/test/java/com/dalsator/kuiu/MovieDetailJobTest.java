@@ -2,34 +2,18 @@ package com.dalsator.kuiu;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.KuiuStart;
-import standin.StandInServer;
 
 /**
  * Job 9: a movie tapped in a grid opens its detail screen; a result typed "unknown" (as search
  * results are) is resolved by KuiuMainActivity.loadType from the page itself.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MovieDetailJobTest {
-
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        KuiuStart.useProxy(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MovieDetailJobTest extends JobSetup {
 
     @Test
     public void movieDetailAndUnknownType() throws Exception {

@@ -3,14 +3,11 @@ package com.dalsator.kuiu;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.KuiuStart;
-import standin.StandInServer;
 
 /**
  * Job 8: the action bar item "Seiten" opens the page select grid; a page's logo opens its page
@@ -18,20 +15,7 @@ import standin.StandInServer;
  * page view and then to page select.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PageSelectJobTest {
-
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        KuiuStart.useProxy(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class PageSelectJobTest extends JobSetup {
 
     @Test
     public void pageViewTabsShowThePagesLists() throws Exception {

@@ -3,34 +3,18 @@ package com.dalsator.kuiu;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.KuiuStart;
-import standin.StandInServer;
 
 /**
  * Job 10: a series shows its seasons, the first episode's mirrors and the next/previous buttons;
  * the last watched episode is stored and shown again when the series is reopened.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SeriesDetailJobTest {
-
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        KuiuStart.useProxy(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SeriesDetailJobTest extends JobSetup {
 
     @Test
     public void episodesStepAndResume() throws Exception {

@@ -6,34 +6,18 @@ import android.widget.ListView;
 
 import com.dalsator.kuiu.streamseiten.StreamPageIF;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.KuiuStart;
-import standin.StandInServer;
 
 /**
  * Job 16: the settings list every registered page with its logo, flag, feature icons and a
  * checkbox; unticking a page takes it out of the lists and of the search.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobTest {
-
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        KuiuStart.useProxy(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SettingsJobTest extends JobSetup {
 
     @Test
     public void untickedPageLeavesListsAndSearch() throws Exception {

@@ -4,34 +4,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.KuiuStart;
-import standin.StandInServer;
 
 /**
  * Job 1: KuiuApp and the launcher KuiuMainActivity_ come up as Android starts them and show the
  * main screen and the drawer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
-
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        KuiuStart.useProxy(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartJobTest extends JobSetup {
 
     @Test
     public void startShowsMainScreenAndDrawer() throws Exception {

@@ -2,34 +2,18 @@ package com.dalsator.kuiu;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.KuiuStart;
-import standin.StandInServer;
 
 /**
  * Job 2: the main screen asks the update server for its version number; a higher one than 113
  * marks the version text, a lower one leaves it as is.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VersionCheckJobTest {
-
-    static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        KuiuStart.useProxy(server);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class VersionCheckJobTest extends JobSetup {
 
     @Test
     public void higherVersionMarksTheVersionText() throws Exception {
