@@ -167,13 +167,12 @@ public class StandInServer {
 			return html(fpList(select(t -> t.site().equals("filmpalast") && t.title().toLowerCase().contains(q)), 1, false, null));
 		}
 		if ((m = match("/movies/new(?:/page/(\\d+))?/?", path)) != null)
-			return html(fpList(select(t -> t.is("filmpalast", "film")), page(m), true, "/movies/new/page/"));
+			return html(fpList(select(t -> t.is("filmpalast", "film")), page(m, 1), true, "/movies/new/page/"));
 		if ((m = match("/serien/view(?:/page/(\\d+))?/?", path)) != null)
-			return html(fpList(select(t -> t.is("filmpalast", "serie")), page(m), true, "/serien/view/page/"));
+			return html(fpList(select(t -> t.is("filmpalast", "serie")), page(m, 1), true, "/serien/view/page/"));
 		if ((m = match("/search/genre/([^/]+)(?:/(\\d+))?/?", path)) != null) {
 			String g = m.group(1);
-			int page = m.group(2) == null ? 1 : Integer.parseInt(m.group(2));
-			return html(fpList(select(t -> t.is("filmpalast", "film") && t.genres().contains(g)), page, true, "/search/genre/" + g + "/"));
+			return html(fpList(select(t -> t.is("filmpalast", "film") && t.genres().contains(g)), page(m, 2), true, "/search/genre/" + g + "/"));
 		}
 		if ((m = match("/stream/(.+)-s(\\d\\d)e(\\d\\d)", path)) != null) {
 			Title t = find("filmpalast", "serie", m.group(1));
@@ -248,17 +247,16 @@ public class StandInServer {
 			return html(rfList(select(t -> t.is("robinfilm", "film") && t.title().toLowerCase().contains(q)), 1, false));
 		}
 		if ((m = match("/(?:page/(\\d+))?/?", path)) != null)
-			return html(rfList(select(t -> t.is("robinfilm", "film")), page(m), true));
+			return html(rfList(select(t -> t.is("robinfilm", "film")), page(m, 1), true));
 		if ((m = match("/category/serie-tv(?:/page/(\\d+))?/?", path)) != null)
-			return html(rfList(select(t -> t.is("robinfilm", "serie")), page(m), true));
+			return html(rfList(select(t -> t.is("robinfilm", "serie")), page(m, 1), true));
 		if ((m = match("/category/cinema(?:/page/(\\d+))?/?", path)) != null)
-			return html(rfList(select(t -> t.is("robinfilm", "film") && t.extra().contains("kino")), page(m), true));
+			return html(rfList(select(t -> t.is("robinfilm", "film") && t.extra().contains("kino")), page(m, 1), true));
 		if ((m = match("/category/film(?:/page/(\\d+))?/?", path)) != null)
-			return html(rfList(select(t -> t.is("robinfilm", "film")), page(m), true));
+			return html(rfList(select(t -> t.is("robinfilm", "film")), page(m, 1), true));
 		if ((m = match("/category/([^/]+)(?:/page/(\\d+))?/?", path)) != null) {
 			String g = m.group(1);
-			int page = m.group(2) == null ? 1 : Integer.parseInt(m.group(2));
-			return html(rfList(select(t -> t.is("robinfilm", "film") && t.genres().contains(g)), page, true));
+			return html(rfList(select(t -> t.is("robinfilm", "film") && t.genres().contains(g)), page(m, 2), true));
 		}
 		if ((m = match("/([^/]+)/?", path)) != null) {
 			Title t = find("robinfilm", null, m.group(1));
@@ -405,8 +403,9 @@ public class StandInServer {
 		return m.matches() ? m : null;
 	}
 
-	private static int page(Matcher m) {
-		return m.group(1) == null ? 1 : Integer.parseInt(m.group(1));
+	/** The page number in the given group of the match; 1 when the path names none. */
+	private static int page(Matcher m, int group) {
+		return m.group(group) == null ? 1 : Integer.parseInt(m.group(group));
 	}
 
 	private List<Title> select(Predicate<Title> p) {
