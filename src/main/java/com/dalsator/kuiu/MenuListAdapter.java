@@ -15,13 +15,11 @@ import android.widget.TextView;
 public class MenuListAdapter extends ArrayAdapter<String> {
     int mResource;
     int[] mIcons;
-    String[] mTitles;
 
     public MenuListAdapter(Context context, int resource, int[] icons, String[] titles) {
         super(context, resource, titles);
         mResource = resource;
         mIcons = icons;
-        mTitles = titles;
     }
 
     @Override
@@ -33,7 +31,7 @@ public class MenuListAdapter extends ArrayAdapter<String> {
         ImageView icon = (ImageView) v.findViewById(R.id.imageView1);
         TextView title = (TextView) v.findViewById(R.id.textView1);
         icon.setImageResource(mIcons[position]);
-        title.setText(mTitles[position]);
+        title.setText(getItem(position));
         return v;
     }
 }
