@@ -244,7 +244,7 @@ public class StandInServer {
 		Matcher m;
 		if (path.equals("/") && query != null && query.startsWith("s=")) {
 			String q = URLDecoder.decode(query.substring(2), StandardCharsets.UTF_8).toLowerCase();
-			return html(rfList(select(t -> t.is("robinfilm", "film") && t.title().toLowerCase().contains(q)), 1, false));
+			return html(rfList(select(t -> t.site().equals("robinfilm") && t.title().toLowerCase().contains(q)), 1, false));
 		}
 		if ((m = match("/(?:page/(\\d+))?/?", path)) != null)
 			return html(rfList(select(t -> t.is("robinfilm", "film")), page(m, 1), true));
@@ -286,12 +286,12 @@ public class StandInServer {
 		return "http://www.robinfilm.co/img/" + t.slug() + ".jpg";
 	}
 
-	/** Mode2 series page: header fields, then one paragraph per episode with its mirror. */
+	/** Mode2 series page: header fields, the series category link, then one paragraph per episode with its mirror. */
 	private String rfSeries(Title t) {
 		StringBuilder b = new StringBuilder("<html><head>\n<meta name=\"description\" itemprop=\"description\" content=\"")
 				.append(t.desc()).append("\" />\n</head><body>\n<h1 class=\"post-title\">").append(t.title())
 				.append("</h1>\n<p><img class=\"alignleft size-full wp-image-7\" src=\"").append(rfPic(t))
-				.append("\" alt=\"\" /></p>\n");
+				.append("\" alt=\"\" /></p>\n<a href=\"http://www.robinfilms.me/category/serie-tv\">Serie TV</a>\n");
 		int[] seasons = t.seasons();
 		for (int s = 1; s <= seasons.length; s++) {
 			b.append("<p><strong>Stagione ").append(s).append("</strong></p>\n");

@@ -14,7 +14,8 @@ import standin.KuiuStart;
 
 /**
  * Jobs 7 and 8: the search screen, from its button and from a shared IMDb link. Every checked
- * searchable page takes part, also those whose row in the page list was never shown.
+ * searchable page takes part, also those whose row in the page list was never shown, and a hit
+ * opens on the screen of its kind, which the page's getType tells from the hit's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,9 +25,18 @@ public class SearchJobTest extends JobSetup {
     public void searchTheCheckedPages() throws Exception {
         KuiuStart.start();
         KuiuStart.act("tap Suche");
+        KuiuStart.act("type query casa");
+        KuiuStart.act("enter query");
+        KuiuStart.act("tap La casa sul lago");
+        String screen = KuiuStart.screen();
+        // RobinFilm's getType tells a series from its page: the mode2 screen, with its episodes
+        assertTrue(screen, screen.contains("#textStreamPage \"RobinFilm\""));
+        assertTrue(screen, screen.contains("#expandableListView1 rows: 4\n  AppCompatTextView #textView1 \"1×01 Episodio 1 \"\n"));
+        KuiuStart.act("back");
+
         KuiuStart.act("type query ro");
         KuiuStart.act("enter query");
-        String screen = KuiuStart.screen();
+        screen = KuiuStart.screen();
         // Filmpalast.to's "Der rote Stern" and "Der eiserne Baron", RobinFilm's "Il fiume rosso"
         assertTrue(screen, screen.contains("#textView \"3 Ergebnisse für ro\"\nGridView #gridView rows: 3\n"));
         assertTrue(screen, screen.contains("#movieTitle \"Der rote Stern\""));

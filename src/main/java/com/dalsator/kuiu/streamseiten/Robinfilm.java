@@ -53,13 +53,9 @@ public class Robinfilm implements StreamPageIF {
     }
 
     public String getType(String link) {
-        String source = "";
-        try {
-            source = Utils.get(link, null, null);
-        } catch (IOException e) {
-        }
-        // A page that links to the series category counts as a series. If the fetch fails, source
-        // stays empty and the result is "movie".
+        // The caller hands in the page's source: a page that links to the series category counts
+        // as a series.
+        String source = link;
         if (source.contains("http://www.robinfilms.me/category/serie-tv"))
             return "mode2";
         else
