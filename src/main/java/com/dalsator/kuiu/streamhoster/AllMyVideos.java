@@ -53,7 +53,7 @@ public class AllMyVideos implements StreamHosterIF
             // video id.
             if (!url.contains("embed"))
             {
-                int url_start = url.lastIndexOf("/");
+                int url_start = url.lastIndexOf("/") + 1;
                 int url_end = url.length();
                 url = "http://allmyvideos.net/embed-" + url.substring(url_start, url_end) + "-650x360.html";
             }

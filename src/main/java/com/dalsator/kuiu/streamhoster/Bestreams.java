@@ -52,7 +52,7 @@ public class Bestreams implements StreamHosterIF
             // A non-embed link is rewritten to the embed page, built from the last path segment.
             if (!url.contains("embed"))
             {
-                int url_start = url.lastIndexOf("/");
+                int url_start = url.lastIndexOf("/") + 1;
                 int url_end = url.length();
                 url = "http://bestreams.net/embed-" + url.substring(url_start, url_end) + "-950x562.html";
             }

@@ -18,7 +18,7 @@ public class CloudyVideos implements StreamHosterIF
      * Written by the timer thread and polled by getVideoFile; volatile so the polling thread sees
      * the change.
      */
-    static volatile boolean link_ready = false;
+    volatile boolean link_ready = false;
     /**
      * Set by the timer task and read only after link_ready becomes true.
      */

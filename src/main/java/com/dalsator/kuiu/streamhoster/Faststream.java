@@ -55,7 +55,7 @@ public class Faststream implements StreamHosterIF
         // A non-embed link is rewritten to the embed page, built from the last path segment.
         if (!url.contains("embed"))
         {
-            int url_start = url.lastIndexOf("/");
+            int url_start = url.lastIndexOf("/") + 1;
             int url_end = url.length();
             url = "http://faststream.in/embed-" + url.substring(url_start, url_end) + "-650x400.html";
         }

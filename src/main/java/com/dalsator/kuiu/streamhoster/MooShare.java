@@ -15,7 +15,7 @@ public class MooShare implements StreamHosterIF {
 
         try {
             if (!url.contains("embed")) {
-                int url_start = url.lastIndexOf("/");
+                int url_start = url.lastIndexOf("/") + 1;
                 int url_end = url.length();
 
                 url = "http://mooshare.biz/embed-" + url.substring(url_start, url_end) + ".html";

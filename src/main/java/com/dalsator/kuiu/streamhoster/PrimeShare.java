@@ -12,8 +12,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class PrimeShare implements StreamHosterIF {
 	/**
-	 * Written by the timer thread and read by the caller. It must be assigned before link_ready is
-	 * set to true.
+	 * Cleared by the caller before each wait, written by the timer thread and read by the caller.
+	 * It must be assigned before link_ready is set to true.
 	 */
 	String link = null;
 	/**
@@ -58,6 +58,8 @@ public class PrimeShare implements StreamHosterIF {
 				nameValuePairs.add(new BasicNameValuePair("hash", hash));
 
 				// post the hash after the 8 second wait and block until the answer is parsed
+				link = null;
+				link_ready = false;
 				Timer timerwait = new Timer();
 				timerwait.schedule(new TimerTask() {
 

@@ -29,7 +29,7 @@ public class Promptfile implements StreamHosterIF {
             try {
                 // Reading the extension is optional. Any failure here is swallowed so the link is
                 // still returned.
-                fileextension = source.split("title=\"")[1].split("\"")[0].split(".")[1];
+                fileextension = "." + source.split("title=\"")[1].split("\"")[0].split("\\.")[1];
             } catch (Throwable e) {
             }
 

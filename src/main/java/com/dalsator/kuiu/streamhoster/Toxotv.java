@@ -14,23 +14,25 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class Toxotv implements StreamHosterIF  {
     String file;
-    static volatile boolean link_ready = false;
+    volatile boolean link_ready = false;
 
     @Override
     public String getVideoFile(final String url) throws IOException {
 	try {
 		String source = Utils.get(url, null, null);
 		final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-		source = StringUtils.lowerCase(source);
-		int form_start = source.indexOf("<form method=\"post\" action='" + url + "'>");
-		int form_end = source.indexOf("</form", form_start);
+		// markers are searched in a lowercased copy; names and values are cut from the page as is
+		String lowersource = StringUtils.lowerCase(source);
+		int form_start = lowersource.indexOf(StringUtils.lowerCase("<form method=\"post\" action='" + url + "'>"));
+		int form_end = lowersource.indexOf("</form", form_start);
 		String form = source.substring(form_start, form_end);
+		String lowerform = lowersource.substring(form_start, form_end);
 		int input = 0;
-		while ((input = form.indexOf("<input", input)) != -1) {
-		    int name_start = form.indexOf("name", input) + 6;
+		while ((input = lowerform.indexOf("<input", input)) != -1) {
+		    int name_start = lowerform.indexOf("name", input) + 6;
 		    int name_end = form.indexOf("\"", name_start);
 		    String name = form.substring(name_start, name_end);
-		    int value_start = form.indexOf("value", input) + 7;
+		    int value_start = lowerform.indexOf("value", input) + 7;
 		    int value_end = form.indexOf("\"", value_start);
 		    String value = form.substring(value_start, value_end);
 		    input = input + 10;

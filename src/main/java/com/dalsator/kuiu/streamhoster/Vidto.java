@@ -64,19 +64,23 @@ public class Vidto implements StreamHosterIF{
 					nameValuePairs.add(new BasicNameValuePair(name,value));
 				}
 				String source2 = Utils.get(url, nameValuePairs, null);
+				eval = null;
 				link_ready = false;
 				Timer timerwait = new Timer(); 
-				// Extraction runs 3000 ms later on a Timer thread; link_ready is static, so it is
-				// shared by every instance.
+				// Extraction runs 3000 ms later on a Timer thread; link_ready is volatile, so the
+				// waiting loop below sees its write.
 				timerwait.schedule(new TimerTask() { 
 				    @Override 
 				    public void run() {
 				    	link_ready = false;
-				    	int eval_start = source2.indexOf("eval");
-				    	if(eval_start == -1) link_ready = true;
-				    	int eval_end = source2.indexOf("</script>",eval_start);
-				    	eval = source2.substring(eval_start,eval_end);
-				    	link_ready = true;
+				    	try {
+				    		int eval_start = source2.indexOf("eval");
+				    		if(eval_start == -1) link_ready = true;
+				    		int eval_end = source2.indexOf("</script>",eval_start);
+				    		eval = source2.substring(eval_start,eval_end);
+				    	} finally {
+				    		link_ready = true;
+				    	}
 				    } 
 				}, 3000);
 				// wait until the timer task has extracted the eval script
@@ -89,7 +93,7 @@ public class Vidto implements StreamHosterIF{
 		}
 		return null;
 	}
-	static  boolean link_ready = false;
+	volatile boolean link_ready = false;
 
 	/**
 	 * Takes the last "file:" before "hd:" and returns the quoted text after it, e.g.

@@ -21,9 +21,9 @@ public class Vidxden implements StreamHosterIF{
 		String videolink = null;
 		try{
 			// Non-embed links are turned into an embed URL built from the text after the last
-			// slash, slash included.
+			// slash.
 			if(!url.contains("embed")){
-				int url_start = url.lastIndexOf("/");
+				int url_start = url.lastIndexOf("/") + 1;
 				int url_end = url.length();
 				String vid = url.substring(url_start,url_end);
 				url = "http://www.vidxden.to/embed-"+vid+".html";

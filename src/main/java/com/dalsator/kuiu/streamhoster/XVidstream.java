@@ -20,9 +20,9 @@ public class XVidstream implements StreamHosterIF{
 	public String getVideoFile(String url) throws IOException {
 		try {
 			// Non-embed links are turned into an embed URL built from the text after the last
-			// slash, slash included.
+			// slash.
 			if(!url.contains("embed")){
-				int url_start = url.lastIndexOf("/");
+				int url_start = url.lastIndexOf("/") + 1;
 				int url_end = url.length();
 				String vid = url.substring(url_start,url_end);
 				url = "http://xvidstream.net/embed-"+vid+".html";

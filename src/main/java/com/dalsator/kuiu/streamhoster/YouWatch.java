@@ -78,7 +78,7 @@ public class YouWatch implements StreamHosterIF {
 	}
 
 	private String sourcelink;
-	private boolean link_ready = false;
+	private volatile boolean link_ready = false;
 
 	@Override
 	public String getUnevalLink(String eval) {
