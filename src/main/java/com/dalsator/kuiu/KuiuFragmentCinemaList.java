@@ -76,10 +76,6 @@ public class KuiuFragmentCinemaList extends Fragment {
      */
     private List<ResultListElement> mJsonResultList = new ArrayList<ResultListElement>();
     private boolean portrait = false;
-    /**
-     * Hands the result of loadList from the background thread to finishLoading on the UI thread.
-     */
-    private List<ResultListElement> mJsonResultListTEMP =new ArrayList<ResultListElement>();
     private List<StreamPageIF> mJsonListPages = new ArrayList<StreamPageIF>();
     private KuiuDetailMenuAdapter pageSideMenuListAdapter=null;
     private ResultListAdapter resultListAdapter=null;
@@ -170,6 +166,9 @@ public class KuiuFragmentCinemaList extends Fragment {
          // Cancels every background method tagged "task", meaning loadList, loadMore and
          // performButtonClicked, and allows running ones to be interrupted.
          BackgroundExecutor.cancelAll("task", true);
+         // A cancelled load may never run, so its paging flag and spinner are released here.
+         loading = false;
+         hidelistLoadingSpinner();
     }
 
     @Override
@@ -260,8 +259,8 @@ public class KuiuFragmentCinemaList extends Fragment {
 					final int lastItem = firstVisibleItem + visibleItemCount;
 	
 	
-				    	// loading keeps a scroll burst from starting several loadMore calls. Only
-				    	// loadMore clears it, after finishing without a throw.
+				    	// loading keeps a scroll burst from starting several loadMore calls. loadMore
+				    	// clears it when it ends, and so does cancelling it.
 				    	if(!loading&&lastItem == totalItemCount) {
 				    		if (mJsonListPages.size()>listselection) {
 					            // An empty list means the first load has not filled the grid, so
@@ -299,10 +298,11 @@ public class KuiuFragmentCinemaList extends Fragment {
             // so far, not just the new page.
             List<ResultListElement> temp = mJsonListPages.get(listSelection).loadMoreCinemaList();
             addMoreToList(listSelection,temp);
-            loading = false;
         } catch (Throwable tw) {
         } finally {
-        	// Runs after success and after a throw alike, releasing the orientation lock.
+        	// Runs after success and after a throw alike, allowing paging again and releasing the
+        	// orientation lock.
+        	loading = false;
         	hidelistLoadingSpinner();        	
         }
     }
@@ -344,36 +344,33 @@ public class KuiuFragmentCinemaList extends Fragment {
 
 		            // If the fetch threw before assigning temp, an empty list is stored, so
 		            // finishLoading never puts null into a slot.
-		            if (temp != null) {
-		                mJsonResultListTEMP = temp;
-		                
-		            } else {
-		            	mJsonResultListTEMP =new ArrayList<ResultListElement>();
+		            if (temp == null) {
+		            	temp = new ArrayList<ResultListElement>();
 		            }
 				}
 
-            	// Reached after every outcome, so the spinner is always handed on to showList.
-            	finishLoading(listSelection);
+            	// Reached after every outcome, so the spinner is always handed on to showList. The
+            	// result goes along with the call, so loads running at once keep their own lists.
+            	finishLoading(listSelection, temp);
     }
     @UiThread
-    void finishLoading(int listSelection) {
-    	mJsonResultLists.set(listSelection, mJsonResultListTEMP);
-        mJsonResultList.clear();
-        mJsonResultList.addAll(mJsonResultListTEMP);
-    	// A result for a page the user has left does not reset the grid's position or release the
-    	// spinner.
+    void finishLoading(int listSelection, List<ResultListElement> result) {
+    	mJsonResultLists.set(listSelection, result);
+    	// A result for a page the user has left does not touch the grid, reset its position or
+    	// release the spinner.
     	if (listSelection==listselection) {
+            mJsonResultList.clear();
+            mJsonResultList.addAll(result);
     		showList(listSelection);
     	}
     }
     
     @UiThread
     protected void addMoreToList(int listSelection, List<ResultListElement> temp) {
+    	mJsonResultLists.set(listSelection, temp);
+        if (listSelection == listselection) {
         mJsonResultList.clear();
         mJsonResultList.addAll(temp);
-    	// After this the slot and the grid's backing list are the same object.
-    	mJsonResultLists.set(listSelection, mJsonResultList);
-        if (listSelection == listselection) {
         resultListAdapter.notifyDataSetChanged();
         }
     }
@@ -383,6 +380,7 @@ public class KuiuFragmentCinemaList extends Fragment {
         if (listselection!=pos) {
         	// Stops pending loads for the old page before the selection changes.
         	BackgroundExecutor.cancelAll("task", true);
+        	loading = false;
         	// A new page starts at its first item.
         	listposition=0;
         	listselection = pos;

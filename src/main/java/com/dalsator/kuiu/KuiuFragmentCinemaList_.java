@@ -153,13 +153,13 @@ public final class KuiuFragmentCinemaList_
     }
 
     @Override
-    public void finishLoading(final int listSelection) {
+    public void finishLoading(final int listSelection, final List<ResultListElement> result) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
-                KuiuFragmentCinemaList_.super.finishLoading(listSelection);
+                KuiuFragmentCinemaList_.super.finishLoading(listSelection, result);
             }
 
         }

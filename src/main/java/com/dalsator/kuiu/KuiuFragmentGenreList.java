@@ -97,8 +97,6 @@ public class KuiuFragmentGenreList extends Fragment implements View.OnClickListe
     private List<List<ResultListElement>> mJsonResultLists = new ArrayList<>();
     // ResultListElements (selected list)
     private List<ResultListElement> mJsonResultList = new ArrayList<>();
-    // a temp List for fetching values
-    private List<ResultListElement> mJsonResultListTEMP = new ArrayList<>();
     // StreamPages
     private List<StreamPageIF> mJsonListPages = new ArrayList<>();
 
@@ -184,6 +182,9 @@ public class KuiuFragmentGenreList extends Fragment implements View.OnClickListe
         super.onPause();
         //Interrupt all background navigation, retain only the view stuff
         BackgroundExecutor.cancelAll("task", true);
+        // A cancelled load may never run, so its paging flag and spinner are released here.
+        loading = false;
+        hidelistLoadingSpinner();
     }
 
 
@@ -302,13 +303,13 @@ public class KuiuFragmentGenreList extends Fragment implements View.OnClickListe
             // addMoreToList replaces the shown content with temp, so the grid shows exactly what
             // loadMoreGenreList returns.
             List<ResultListElement> temp = mJsonListPages.get(listviewpos).loadMoreGenreList(genre);
-            addMoreToList(listviewpos, temp);
-            loading = false;
+            addMoreToList(listviewpos, genre, temp);
         } catch (IOException e) {
             return;
         } finally {
-            // Runs on success and on IOException, so the spinner and the orientation lock are
-            // always released.
+            // Runs on success and on any throw, so paging is allowed again and the spinner and the
+            // orientation lock are always released.
+            loading = false;
             hidelistLoadingSpinner();
         }
     }
@@ -366,13 +367,13 @@ public class KuiuFragmentGenreList extends Fragment implements View.OnClickListe
         } catch (Throwable t) {
         } finally {
             hidelistLoadingSpinner();
-            // If loading throws, temp stays null and the previous mJsonResultListTEMP is what
-            // finishLoading stores.
-            if (temp != null) {
-                mJsonResultListTEMP = temp;
+            // If no list came back, temp stays null and an empty list is what finishLoading
+            // stores.
+            if (temp == null) {
+                temp = new ArrayList<>();
             }
         }
-        finishLoading(listviewpos, genre);
+        finishLoading(listviewpos, genre, temp);
     }
 
 
@@ -385,23 +386,24 @@ public class KuiuFragmentGenreList extends Fragment implements View.OnClickListe
 
     //<editor-fold show and add more>
     @UiThread
-    void finishLoading(int listviewpos, int genre){
-        // The result is always stored for its page. It is shown only if the user has not switched
-        // page or genre during the load.
-        mJsonResultLists.set(listviewpos, mJsonResultListTEMP);
+    void finishLoading(int listviewpos, int genre, List<ResultListElement> result){
+        // The result is stored and shown only if the user has not switched page or genre during
+        // the load.
         if (listviewpos == listselection && genre == genreselection) {
+            mJsonResultLists.set(listviewpos, result);
             mJsonResultList.clear();
-            mJsonResultList.addAll(mJsonResultListTEMP);
+            mJsonResultList.addAll(result);
             showList(listviewpos);
         }
     }
 
     @UiThread
-    protected void addMoreToList(int listviewpos, List<ResultListElement> temp) {
-            mJsonResultList.clear();
-            mJsonResultList.addAll(temp);
-            mJsonResultLists.set(listviewpos, mJsonResultList);
-            if (listviewpos == listselection) {
+    protected void addMoreToList(int listviewpos, int genre, List<ResultListElement> temp) {
+            // Like finishLoading, only for the page and genre still selected.
+            if (listviewpos == listselection && genre == genreselection) {
+                mJsonResultLists.set(listviewpos, temp);
+                mJsonResultList.clear();
+                mJsonResultList.addAll(temp);
                 resultListAdapter.notifyDataSetChanged();
             }
     }
@@ -413,6 +415,7 @@ public class KuiuFragmentGenreList extends Fragment implements View.OnClickListe
         if (listselection != pos) {
             //Interrupt the ongoing background task and start a new one provided for the new content
             BackgroundExecutor.cancelAll("task", true);
+            loading = false;
             //set the current position of the select menu item and load the list content for this section
             listselection = pos;
             // listposition is reset so that showList scrolls the new page to its top.
@@ -510,6 +513,7 @@ public class KuiuFragmentGenreList extends Fragment implements View.OnClickListe
         if (pos != genreselection) {
             //Interrupt the ongoing background task and start a new one provided for the new content
             BackgroundExecutor.cancelAll("task", true);
+            loading = false;
             //set the current position of the select menu item and load the list content for this section
             genreselection = pos;
             // Cancelling first, plus the selection check in finishLoading, keeps an older load

@@ -187,13 +187,13 @@ public final class KuiuFragmentGenreList_
     }
 
     @Override
-    public void finishLoading(final int listviewpos, final int genre) {
+    public void finishLoading(final int listviewpos, final int genre, final List<ResultListElement> result) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
-                KuiuFragmentGenreList_.super.finishLoading(listviewpos, genre);
+                KuiuFragmentGenreList_.super.finishLoading(listviewpos, genre, result);
             }
 
         }
@@ -201,13 +201,13 @@ public final class KuiuFragmentGenreList_
     }
 
     @Override
-    public void addMoreToList(final int listviewpos, final List<ResultListElement> temp) {
+    public void addMoreToList(final int listviewpos, final int genre, final List<ResultListElement> temp) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
-                KuiuFragmentGenreList_.super.addMoreToList(listviewpos, temp);
+                KuiuFragmentGenreList_.super.addMoreToList(listviewpos, genre, temp);
             }
 
         }

@@ -84,7 +84,6 @@ public class KuiuFragmentMovieList extends Fragment {
      * replaced.
      */
     private List<ResultListElement> mJsonResultList = new ArrayList<>();
-    private List<ResultListElement> mJsonResultListTEMP = new ArrayList<>();
     private List<StreamPageIF> mJsonListPages = new ArrayList<>();
 
     // Adapter
@@ -155,6 +154,9 @@ public class KuiuFragmentMovieList extends Fragment {
         // Cancels every background method with id "task" (loadList, loadMore,
         // performButtonClicked) and interrupts any that are running.
         BackgroundExecutor.cancelAll("task", true);
+        // A cancelled load may never run, so its paging flag and spinner are released here.
+        loading = false;
+        hidelistLoadingSpinner();
     }
 
     @Override
@@ -273,11 +275,11 @@ public class KuiuFragmentMovieList extends Fragment {
         try {
             List<ResultListElement> temp = mJsonListPages.get(listSelection).loadMoreMovieList();
             addMoreToList(listSelection, temp);
-            loading = false;
         } catch (Throwable e) {
         } finally {
-            // Runs on success and failure, so the progress bar is hidden and the orientation
-            // unlocked either way.
+            // Runs on success and failure, so paging is allowed again, the progress bar is hidden
+            // and the orientation unlocked either way.
+            loading = false;
             hidelistLoadingSpinner();
         }
     }
@@ -308,22 +310,21 @@ public class KuiuFragmentMovieList extends Fragment {
             hidelistLoadingSpinner();
         } catch (Throwable e) {
         } finally {
-            // If loading failed, mJsonResultListTEMP still holds the last list that loaded, and
-            // finishLoading shows that.
-            if (temp != null) {
-                mJsonResultListTEMP = temp;
+            // If no list came back, this page's list is empty rather than another load's result.
+            if (temp == null) {
+                temp = new ArrayList<>();
             }
         }
-        finishLoading(listSelection);
+        finishLoading(listSelection, temp);
     }
 
     @UiThread
-    void finishLoading(int listSelection) {
-        mJsonResultLists.set(listSelection, mJsonResultListTEMP);
-        mJsonResultList.clear();
-        mJsonResultList.addAll(mJsonResultListTEMP);
-        // The grid is only refreshed if the user has not switched pages since this load started.
+    void finishLoading(int listSelection, List<ResultListElement> result) {
+        mJsonResultLists.set(listSelection, result);
+        // The grid is only refilled if the user has not switched pages since this load started.
         if (listSelection == listselection) {
+            mJsonResultList.clear();
+            mJsonResultList.addAll(result);
             showList(listSelection);
         }
     }
@@ -331,12 +332,11 @@ public class KuiuFragmentMovieList extends Fragment {
     @UiThread
     protected void addMoreToList(int listSelection, List<ResultListElement> temp) {
         // The grid's contents are replaced entirely, so temp has to hold every item loaded so far,
-        // not just the new page.
-        mJsonResultList.clear();
-        mJsonResultList.addAll(temp);
-        // The per-page slot now points at the same object the grid shows, not a copy.
-        mJsonResultLists.set(listSelection, mJsonResultList);
+        // not just the new page. The grid changes only while its page is still selected.
+        mJsonResultLists.set(listSelection, temp);
         if (listSelection == listselection) {
+            mJsonResultList.clear();
+            mJsonResultList.addAll(temp);
             resultListAdapter.notifyDataSetChanged();
         }
     }
@@ -349,6 +349,7 @@ public class KuiuFragmentMovieList extends Fragment {
             // Stops loads for the previous page before switching, so their results do not arrive
             // for the new selection.
             BackgroundExecutor.cancelAll("task", true);
+            loading = false;
             listselection = pos;
             listposition = 0;
 

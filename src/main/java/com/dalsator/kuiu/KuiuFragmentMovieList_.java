@@ -169,13 +169,13 @@ public final class KuiuFragmentMovieList_
     }
 
     @Override
-    public void finishLoading(final int listSelection) {
+    public void finishLoading(final int listSelection, final List<ResultListElement> result) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
-                KuiuFragmentMovieList_.super.finishLoading(listSelection);
+                KuiuFragmentMovieList_.super.finishLoading(listSelection, result);
             }
 
         }

@@ -300,7 +300,10 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
 
         @Override
         protected void onPostExecute(Object res) {
-            mListener.hideProgressBar();
+            // mListener is null once the fragment is detached while the load ran.
+            if (mListener != null) {
+                mListener.hideProgressBar();
+            }
             // The adapter holds the tab's list itself, so clear and addAll refill it and refresh
             // the grid.
             ResultListAdapter adapter = listType == 2 ? listAdapterCinema : listType == 3 ? listAdapterMovie

@@ -128,8 +128,8 @@ public class KuiuFragmentSearchList extends Fragment {
     @UiThread
     protected void hidelistLoadingSpinner() {
         // getActivity is null once the fragment is detached, so the lock is released only while
-        // attached.
-        if (this.isAdded()) {
+        // attached, also after the user has left the search screen.
+        if (this.getActivity() != null) {
             this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         if (this.mListener != null) {
@@ -280,6 +280,9 @@ public class KuiuFragmentSearchList extends Fragment {
             this.pagesToSearch = this.kuiupages.getPagesToSearch();
             if (this.pagesToSearch != null && this.pagesToSearch.size() > 0) {
                 startsearch2(65535);
+            } else {
+                // No page to search, so the search ends here, and so does an earlier one's spinner.
+                this.hidelistLoadingSpinner();
             }
         }
     }
@@ -292,13 +295,14 @@ public class KuiuFragmentSearchList extends Fragment {
 
     protected void startsearch2(int flags) {
         // Each performSearch call returns at once and runs in the background, one call per page.
+        // It carries this search's page list, which tells its answer from a later search's.
         for (int i = 0; i < this.pagesToSearch.size(); i++) {
-            this.performSearch(this.pagesToSearch.get(i), flags);
+            this.performSearch(this.pagesToSearch.get(i), flags, this.pagesToSearch);
         }
     }
 
     @Background
-    protected void performSearch(StreamPageIF page, int flags) {
+    protected void performSearch(StreamPageIF page, int flags, List<StreamPageIF> search) {
         List<ResultListElement> res = new ArrayList<>();
         // Every failure is swallowed and res stays an empty list. A failed page still reports
         // back, so the completion count can reach the page total.
@@ -308,7 +312,7 @@ public class KuiuFragmentSearchList extends Fragment {
         } catch (IOException e) {
         } catch (Throwable e) {
         }
-        this.updateUIAfterSearch(res);
+        this.updateUIAfterSearch(res, search);
     }
 
     @UiThread
@@ -318,8 +322,12 @@ public class KuiuFragmentSearchList extends Fragment {
     }
 
     @UiThread
-    protected void updateUIAfterSearch(List<ResultListElement> res) {
+    protected void updateUIAfterSearch(List<ResultListElement> res, List<StreamPageIF> search) {
         // Runs on the UI thread, so the count and the shared list are changed by one thread only.
+        // A late answer of an earlier search is dropped.
+        if (search != this.pagesToSearch) {
+            return;
+        }
         this.numbOfSearchComplete++;
         if (res != null) {
             this.mResultList.addAll(res);
@@ -333,12 +341,13 @@ public class KuiuFragmentSearchList extends Fragment {
 
     @UiThread
     protected void updateUI() {
+        // Also when the user has left the search screen, so the orientation lock is released.
+        this.hidelistLoadingSpinner();
         if (this.isAdded()) {
             checkBoxContainer.setVisibility(View.GONE);
             imageView6.setImageResource(R.drawable.ic_action_expand);
             listAdapter = new ResultListAdapter(this.getActivity(), 0, mResultList);
             gridView.setAdapter(listAdapter);
-            this.hidelistLoadingSpinner();
 
             // The title reads as the count, the localized label, then the query, e.g. "12 <label>
             // foo".

@@ -173,12 +173,12 @@ public final class KuiuFragmentSearchList_
         );
     }
 
-    public void updateUIAfterSearch(final List<ResultListElement> res) {
+    public void updateUIAfterSearch(final List<ResultListElement> res, final List<StreamPageIF> search) {
         handler_.post(new Runnable() {
 
 
             public void run() {
-                KuiuFragmentSearchList_.super.updateUIAfterSearch(res);
+                KuiuFragmentSearchList_.super.updateUIAfterSearch(res, search);
             }
 
         }
@@ -209,7 +209,7 @@ public final class KuiuFragmentSearchList_
         );
     }
 
-    public void performSearch(final StreamPageIF page, final int flags) {
+    public void performSearch(final StreamPageIF page, final int flags, final List<StreamPageIF> search) {
         // Runs the superclass search off the UI thread; it may call the posted UI methods above
         // from there.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -217,7 +217,7 @@ public final class KuiuFragmentSearchList_
 
             public void execute() {
                 try {
-                    KuiuFragmentSearchList_.super.performSearch(page, flags);
+                    KuiuFragmentSearchList_.super.performSearch(page, flags, search);
                 } catch (Throwable e) {
                     // Passes any error to the default uncaught handler instead of letting the
                     // executor drop it.

@@ -82,7 +82,6 @@ public class KuiuFragmentSeriesList extends Fragment
 
     private List<List<ResultListElement>> mJsonResultLists = new ArrayList<List<ResultListElement>>();
     private List<ResultListElement> mJsonResultList = new ArrayList<ResultListElement>();
-    private List<ResultListElement> mJsonResultListTEMP = new ArrayList<ResultListElement>();
     private List<StreamPageIF> mJsonListPages = new ArrayList<StreamPageIF>();
     private ResultListAdapter resultListAdapter = null;	
     private KuiuDetailMenuAdapter pageSideMenuListAdapter = null;
@@ -144,6 +143,9 @@ public class KuiuFragmentSeriesList extends Fragment
         // Cancels and interrupts loadList, loadMore and performButtonClicked, which all share this
         // id.
         BackgroundExecutor.cancelAll("task", true); 
+        // A cancelled load may never run, so its paging flag and spinner are released here.
+        loading=false;
+        hidelistLoadingSpinner();
     }
 
     @Override
@@ -238,8 +240,8 @@ public class KuiuFragmentSeriesList extends Fragment
 	    	        	if(mJsonListPages.get(listselection).hasMoreSeries())
 	    	        	{
 	        	        	showlistLoadingSpinner();
-	    	        		// Cleared only when loadMore succeeds; after a failure no further page
-	    	        		// is requested.
+	    	        		// Cleared when loadMore ends, also after a failure, or when it is
+	    	        		// cancelled.
 	    	        		loading=true;
 	    	        		loadMore(listselection);
 	    	        	}
@@ -262,13 +264,13 @@ public class KuiuFragmentSeriesList extends Fragment
 			// to hold every result so far.
 			List<ResultListElement> list= mJsonListPages.get(listSelection).loadMoreSeriesList();
 			addMoreToList(listSelection,list);
-			loading=false;
 		}
 		catch (Throwable t)
 		{
 		}
 		finally
 		{
+			loading=false;
 			hidelistLoadingSpinner();
 		}
 	}
@@ -302,33 +304,31 @@ public class KuiuFragmentSeriesList extends Fragment
 		{}
 		finally
 		{
-     	 // When loading fails, temp is null and the previous load's results are kept and shown
-     	 // again.
-     	 if(temp!=null)
-        		mJsonResultListTEMP=temp;
+     	 // When no list came back, temp is null and this page's list is empty.
+     	 if(temp==null)
+        		temp=new ArrayList<ResultListElement>();
 		}
-		finishLoading(listSelection);
+		finishLoading(listSelection,temp);
 	}	
 	@UiThread
-	void finishLoading(int listSelection) 
+	void finishLoading(int listSelection, List<ResultListElement> result) 
 	{
-		mJsonResultLists.set(listSelection,mJsonResultListTEMP);
-		mJsonResultList.clear();
-		mJsonResultList.addAll(mJsonResultListTEMP);
+		mJsonResultLists.set(listSelection,result);
 		// A load that finishes after the user switched pages is stored but not displayed.
 		if(listSelection==listselection){
+			mJsonResultList.clear();
+			mJsonResultList.addAll(result);
 			showList(listSelection);
 		}
 		
 	}
 	@UiThread
 	protected void addMoreToList(int listSelection, List<ResultListElement> temp) {
-		mJsonResultList.clear();
-		mJsonResultList.addAll(temp);
-		// Stores the adapter's own list in the slot, so a later showEmptyList also empties this
-		// page's stored results.
-		mJsonResultLists.set(listSelection,mJsonResultList);
+		mJsonResultLists.set(listSelection,temp);
+		// A result for a page the user has left is stored but not displayed.
 		if(listSelection==listselection){
+			mJsonResultList.clear();
+			mJsonResultList.addAll(temp);
 			resultListAdapter.notifyDataSetChanged();
 		}
 	}
@@ -339,6 +339,7 @@ public class KuiuFragmentSeriesList extends Fragment
     	{
     		// Stops in-flight loads for the old page before switching.
     		BackgroundExecutor.cancelAll("task", true);
+			loading=false;
 			listselection=pos;
 			listposition=0;
 			if(portrait)

@@ -169,13 +169,13 @@ public final class KuiuFragmentSeriesList_
     }
 
     @Override
-    public void finishLoading(final int listSelection) {
+    public void finishLoading(final int listSelection, final List<ResultListElement> result) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
-                KuiuFragmentSeriesList_.super.finishLoading(listSelection);
+                KuiuFragmentSeriesList_.super.finishLoading(listSelection, result);
             }
 
         }
