@@ -23,10 +23,14 @@ import org.apache.commons.lang3.StringUtils;
 public class Casacinema implements StreamPageIF{
 
     /**
-     * One page counter and one moreMovies flag serve cinema, movie and series paging alike.
+     * Cinema, movie and series paging each keep their own page counter and "more" flag.
      */
     int currentPageNumber = 1;
+    int currentCinemaPageNumber = 1;
+    int currentSeriesPageNumber = 1;
+    boolean moreCinema = true;
     boolean moreMovies = true;
+    boolean moreSeries = true;
 
     //Einstellung der Webseite
     private String box_beginn = "<div class=\"box-single-movies\">";
@@ -160,11 +164,10 @@ public class Casacinema implements StreamPageIF{
             List<String> hosterNames = new ArrayList<String>();
             HashMap<String, List<String>> mirrors = new HashMap<String, List<String>>();
 
-            // Title, picture and description are taken before this line, so they keep their case.
             // From here on, single quotes become double quotes, so both quoting styles split on
-            // href=".
-            source = StringUtils.lowerCase(source.replace("'","\""));
-            String[] stream_links = source.split("href=\"");
+            // href=". The markers are matched ignoring case; the links keep their case.
+            source = source.replace("'","\"");
+            String[] stream_links = source.split("(?i)href=\"");
             for (int i=1;i<stream_links.length;++i) {
                 int hosterlink_end = stream_links[i].indexOf("\"");
                 String hosterlink = stream_links[i].substring(0, hosterlink_end);
@@ -188,7 +191,7 @@ public class Casacinema implements StreamPageIF{
 
             // Embedded players give their links in src rather than href. They are grouped by
             // hoster exactly like the href links.
-            String[] srcLinks = source.split("src=\"");
+            String[] srcLinks = source.split("(?i)src=\"");
             for (int i=1;i<srcLinks.length;++i) {
                 int hosterlink_end = srcLinks[i].indexOf("\"");
                 String hosterlink = srcLinks[i].substring(0, hosterlink_end);
@@ -426,18 +429,18 @@ public class Casacinema implements StreamPageIF{
     public List<ResultListElement> loadMoreCinemaList() throws IOException {
         // Incremented before fetching, so the first call loads page 2; page 1 comes from
         // loadCinemaList.
-        ++currentPageNumber;
-        String url = "http://casa-cinema.net/news_film/page/" + currentPageNumber;
+        ++currentCinemaPageNumber;
+        String url = "http://casa-cinema.net/news_film/page/" + currentCinemaPageNumber;
         String result = Utils.get(url);
 
         // More pages exist while the page still contains a "nextpostslink" marker.
         if(result.contains("nextpostslink"))
         {
-            moreMovies = true;
+            moreCinema = true;
         }
         else
         {
-            moreMovies = false;
+            moreCinema = false;
         }
 
         cinemaList.addAll(loadlist(result, "movie"));
@@ -465,17 +468,17 @@ public class Casacinema implements StreamPageIF{
 
     @Override
     public List<ResultListElement> loadMoreSeriesList() throws IOException {
-        ++currentPageNumber;
-        String url = "http://casa-cinema.net/genere/serie-tv/page/" + currentPageNumber;
+        ++currentSeriesPageNumber;
+        String url = "http://casa-cinema.net/genere/serie-tv/page/" + currentSeriesPageNumber;
         String result = Utils.get(url);
 
         if(result.contains("nextpostslink"))
         {
-            moreMovies = true;
+            moreSeries = true;
         }
         else
         {
-            moreMovies = false;
+            moreSeries = false;
         }
 
         seriesList.addAll(loadlist(result, "mode2"));
@@ -484,7 +487,7 @@ public class Casacinema implements StreamPageIF{
 
     @Override
     public boolean hasMoreCinema() {
-        return moreMovies;
+        return moreCinema;
     }
 
     @Override
@@ -494,7 +497,7 @@ public class Casacinema implements StreamPageIF{
 
     @Override
     public boolean hasMoreSeries() {
-        return moreMovies;
+        return moreSeries;
     }
 
     @Override

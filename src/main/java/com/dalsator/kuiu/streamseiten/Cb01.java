@@ -10,6 +10,7 @@ import com.dalsator.kuiu.SeriesListElement;
 import com.dalsator.kuiu.Utils;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,9 +89,9 @@ public class Cb01 implements StreamPageIF {
 			throws IOException {
 		List<ResultListElement> list = new ArrayList<ResultListElement>();
 		String result = Utils
-				.getWithCharset("http://www.cb01.eu/?s=" + text, "UTF-8");
+				.getWithCharset("http://www.cb01.eu/?s=" + URLEncoder.encode(text, "UTF-8"), "UTF-8");
 		String result2 = Utils
-				.getWithCharset("http://www.cb01.eu/serietv/?s=" + text , "UTF-8");
+				.getWithCharset("http://www.cb01.eu/serietv/?s=" + URLEncoder.encode(text, "UTF-8"), "UTF-8");
 		list = loadlist(result);
 		list.addAll(loadlist2(result2));
 		return list;

@@ -445,10 +445,11 @@ public class Filmpalast implements StreamPageIF{
 
     @Override
     public void resetCurrentPage() {
-        // Only the counters are reset. Cached lists stay filled, so the next load-more call
-        // appends page 2 again.
+        // The cached lists go with the counters, so the next load fetches the first page again.
         currentMoviePageNumber = 1;
         currentSeriesPageNumber = 1;
+        movieList = new ArrayList<>();
+        seriesList = new ArrayList<>();
     }
 
     @Override

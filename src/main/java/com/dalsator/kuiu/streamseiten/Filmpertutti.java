@@ -9,6 +9,7 @@ import com.dalsator.kuiu.Utils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,8 +89,8 @@ public class Filmpertutti implements StreamPageIF {
 				ResultListElement element = new ResultListElement();
 				
 				// Each field is the text after the first start marker, up to the next end marker.
-				// If any box lacks a marker, index [1] throws and the whole page yields null
-				// rather than a partial list.
+				// If a box lacks a marker, index [1] throws and the page yields the boxes parsed
+				// before it.
 				String link = items[i].split(this.box_link_beginn)[1].split(this.box_link_ende)[0];
 				String title = items[i].split(this.box_titel_beginn)[1].split(this.box_titel_ende)[0];
 				String pic = items[i].split(this.box_bild_beginn)[1].split(this.box_bild_ende)[0];				
@@ -106,7 +107,7 @@ public class Filmpertutti implements StreamPageIF {
 			}
 
 		} catch (Throwable e) {
-			result = null;
+			// The list keeps the boxes parsed so far; callers add it to their lists.
 		}
 
 		return result;
@@ -674,8 +675,8 @@ public class Filmpertutti implements StreamPageIF {
 	public List<ResultListElement> search(String query) throws IOException {
 		ArrayList<ResultListElement> result = new ArrayList<ResultListElement>();
 		
-		// The query is appended to the search path exactly as given.
-		result.addAll(this.loadList(Utils.get("http://www.filmpertutti.co/search/" + query), "unknown"));
+		// The query is URL-encoded and appended to the search path.
+		result.addAll(this.loadList(Utils.get("http://www.filmpertutti.co/search/" + URLEncoder.encode(query, "UTF-8")), "unknown"));
 		
 		return result;
 	}

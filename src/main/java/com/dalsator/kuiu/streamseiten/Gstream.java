@@ -133,6 +133,8 @@ public class Gstream implements StreamPageIF {
 
 			// The marker is 14 characters long; +15 skips it plus one following character.
 			int desc_start = result.indexOf("<b>Inhalt:</b>") + 15;
+			// Without the marker indexOf gives -1, and -1 + 15 is 14: the page does not parse.
+			if (desc_start == 14) return null;
 			int desc_end = result.indexOf("<br", desc_start);
 			String desc = result.substring(desc_start, desc_end);
 

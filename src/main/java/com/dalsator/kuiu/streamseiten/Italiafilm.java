@@ -9,6 +9,7 @@ import com.dalsator.kuiu.Utils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -23,12 +24,15 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class Italiafilm implements StreamPageIF {	
 	
-	int currentPageNumber = 1;
 	/**
-	 * One page counter and one more-pages flag serve the cinema, movie and series lists together,
-	 * so switching lists without resetCurrentPage continues from the other list's page number.
+	 * The cinema, movie and series lists each keep their own page counter and more-pages flag.
 	 */
+	int currentPageNumber = 1;
+	int currentCinemaPageNumber = 1;
+	int currentSeriesPageNumber = 1;
+	boolean moreCinema = true;
 	boolean moreMovies = true;
+	boolean moreSeries = true;
 	
 	String[] SERIE_BESCHREIBUNG_BEGINN= new String[]{"<div class=\"entry-content\">"};
 	String SERIE_BESCHREIBUNG_ENDE = "</p>";
@@ -53,7 +57,7 @@ public class Italiafilm implements StreamPageIF {
 	@Override
 	public List<ResultListElement> search(String query)
 			throws IOException {
-		String source = Utils.get("http://www.italia-film.co/?s="+query, null, null);
+		String source = Utils.get("http://www.italia-film.co/?s="+URLEncoder.encode(query, "UTF-8"), null, null);
 		return loadList(source, "unknown");
 	}
 	
@@ -140,7 +144,7 @@ public class Italiafilm implements StreamPageIF {
 		pic_start =source.indexOf("src",pic_start)+5;
 		int pic_end = source.indexOf("\"",pic_start);
 		
-		String pic = source.substring(pic_start, pic_end);
+		String pic = "http:" + source.substring(pic_start, pic_end);
 
 		res.mPic = pic;
 		res.mTitle = title.trim();
@@ -404,7 +408,7 @@ public class Italiafilm implements StreamPageIF {
 		if(cinemaList.size()==0){
 			String result = Utils.get("http://www.italia-film.co/category/now-on-cinema/");
 			cinemaList = loadList(result,"movie");
-			moreMovies=true;
+			moreCinema=true;
 		}
 		return cinemaList;
 	}
@@ -424,7 +428,7 @@ public class Italiafilm implements StreamPageIF {
 		if(seriesList.size()==0){
 			String result = Utils.get("http://www.italia-film.co/category/telefilm/");
 			seriesList = loadList(result,"mode2");
-			moreMovies=true;
+			moreSeries=true;
 		}
 		return seriesList;
 	}
@@ -469,14 +473,14 @@ public class Italiafilm implements StreamPageIF {
 			throws UnsupportedEncodingException, IOException {
 		// The counter is incremented before the fetch, so starting from 1 the first call loads
 		// page 2.
-		currentPageNumber++;
-		String result = Utils.get("http://www.italia-film.co/category/now-on-cinema/page/"+String.valueOf(currentPageNumber)+"/");
+		currentCinemaPageNumber++;
+		String result = Utils.get("http://www.italia-film.co/category/now-on-cinema/page/"+String.valueOf(currentCinemaPageNumber)+"/");
 		// A "next page-numbers" link on the fetched page means a further page exists.
 		if(result.contains("next page-numbers")){
-			moreMovies= true;
+			moreCinema= true;
 		}
 		else{
-			moreMovies=false;
+			moreCinema=false;
 		}
 		cinemaList.addAll(loadList(result, "movie"));
 		return cinemaList;
@@ -498,13 +502,13 @@ public class Italiafilm implements StreamPageIF {
 
 	@Override
 	public List<ResultListElement> loadMoreSeriesList() throws IOException {
-		currentPageNumber++;
-		String result = Utils.get("http://www.italia-film.co/category/telefilm/page/"+String.valueOf(currentPageNumber)+"/");
+		currentSeriesPageNumber++;
+		String result = Utils.get("http://www.italia-film.co/category/telefilm/page/"+String.valueOf(currentSeriesPageNumber)+"/");
 		if(result.contains("next page-numbers")){
-			moreMovies= true;			
+			moreSeries= true;			
 		}
 		else{
-			moreMovies=false;
+			moreSeries=false;
 		}
 		seriesList.addAll(loadList(result, "mode2"));
 		return seriesList;
@@ -512,7 +516,7 @@ public class Italiafilm implements StreamPageIF {
 
 	@Override
 	public boolean hasMoreCinema() {
-		return moreMovies;
+		return moreCinema;
 	}
 
 	@Override
@@ -522,12 +526,14 @@ public class Italiafilm implements StreamPageIF {
 
 	@Override
 	public boolean hasMoreSeries() {
-		return moreMovies;
+		return moreSeries;
 	}
 
 	@Override
 	public void resetCurrentPage() {
 		currentPageNumber=1;
+		currentCinemaPageNumber=1;
+		currentSeriesPageNumber=1;
 	}
 
 	@Override

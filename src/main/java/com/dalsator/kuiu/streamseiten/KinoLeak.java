@@ -379,8 +379,9 @@ public class KinoLeak implements StreamPageIF {
 
     @Override
     public void resetCurrentPage() {
-        // Only the page counter resets; movieList keeps its entries.
+        // The cached list goes with the counter, so loadMovieList fetches the first page again.
         currentPageNumber = 1;
+        movieList = new ArrayList<>();
     }
 
 }

@@ -147,7 +147,7 @@ public class Kinox implements StreamPageIF {
         String result = Utils.getKinoxList(listurl, 0);
 
         int result_start = result.indexOf("<td class=\"Icon\">");
-        int result_end = result.indexOf("</table");
+        int result_end = result.indexOf("</table", result_start);
         // Bereich einen MedienListe extrahieren
         if (result_start != -1) {
             result = result.substring(result_start, result_end);
@@ -216,7 +216,8 @@ public class Kinox implements StreamPageIF {
             int year_end = result.indexOf("<", year_start);
             String year = result.substring(year_start, year_end);
             res.mYear = year;
-
+            // The next row's language cell comes after this row's title.
+            language_start = title_end;
 
             // The element and its link are added together, or both are skipped. This keeps
             // templist index-aligned with the list for parseCineListTurbo. Rows whose link
@@ -409,15 +410,15 @@ public class Kinox implements StreamPageIF {
             // Link zum Episoden laden
             res.episodeLink = "http://kinox.tv/aGET/MirrorByEpisode/" + result.split("id=\"SeasonSelection\"")[1].split("rel=\"")[1].split("\"")[0];
 
-            res.currentEpisode = String.valueOf(res.mCurrentSeason)
-                    + "x"
-                    + String.format("%02d",
-                    res.mCurrentEpisode);
-
             // Season and episode are taken from the first episode of the first season, so "2x1"
             // gives 2 and 1. This throws if no season or episode was parsed.
             res.mCurrentSeason = Integer.valueOf(res.mEpisode.get(res.mSeason.get(res.mCurrentSeasonIndex)).get(res.mCurrentEpisodeIndex).split("x")[0]);
             res.mCurrentEpisode = Integer.valueOf(res.mEpisode.get(res.mSeason.get(res.mCurrentSeasonIndex)).get(res.mCurrentEpisodeIndex).split("x")[1]);
+
+            res.currentEpisode = String.valueOf(res.mCurrentSeason)
+                    + "x"
+                    + String.format("%02d",
+                    res.mCurrentEpisode);
 
 
         }

@@ -461,17 +461,17 @@ public class Kkiste implements StreamPageIF{
 		if(genres.size()==0){
 			genres.add(new Genre(R.string.adventure, "http://kkiste.to/abenteuer/?page=1","http://kkiste.to/abenteuer/?page="));
 			genres.add(new Genre(R.string.action, "http://kkiste.to/action/?page=1","http://kkiste.to/action/?page="));
-			genres.add(new Genre(R.string.biographie, "http://kkiste.to/animation/?page=1","http://kkiste.to/animation/?page="));
+			genres.add(new Genre(R.string.biographie, "http://kkiste.to/biographie/?page=1","http://kkiste.to/biographie/?page="));
 			genres.add(new Genre(R.string.drama, "http://kkiste.to/drama/?page=1","http://kkiste.to/drama/?page="));
-			genres.add(new Genre(R.string.familie, "http://kkiste.to/drama/?page=1","http://kkiste.to/drama/?page="));
-			genres.add(new Genre(R.string.fantasy, "http://kkiste.to/drama/?page=1","http://kkiste.to/drama/?page="));
+			genres.add(new Genre(R.string.familie, "http://kkiste.to/familie/?page=1","http://kkiste.to/familie/?page="));
+			genres.add(new Genre(R.string.fantasy, "http://kkiste.to/fantasy/?page=1","http://kkiste.to/fantasy/?page="));
 			genres.add(new Genre(R.string.horror, "http://kkiste.to/horror/?page=1","http://kkiste.to/horror/?page="));
 			genres.add(new Genre(R.string.komoedie, "http://kkiste.to/komoedie/?page=1","http://kkiste.to/komoedie/?page="));
 			genres.add(new Genre(R.string.krimi, "http://kkiste.to/krimi/?page=1","http://kkiste.to/krimi/?page="));
 			genres.add(new Genre(R.string.mystery, "http://kkiste.to/mystery/?page=1","http://kkiste.to/mystery/?page="));
 			genres.add(new Genre(R.string.romantik, "http://kkiste.to/romantik/?page=1","http://kkiste.to/romantik/?page="));
 			genres.add(new Genre(R.string.scifi, "http://kkiste.to/sci-fi/?page=1","http://kkiste.to/sci-fi/?page="));
-			genres.add(new Genre(R.string.thriller, "http://kkiste.to/sport/?page=1","http://kkiste.to/sport/?page="));
+			genres.add(new Genre(R.string.thriller, "http://kkiste.to/thriller/?page=1","http://kkiste.to/thriller/?page="));
 			genres.add(new Genre(R.string.animation, "http://kkiste.to/animation/?page=1","http://kkiste.to/animation/?page="));
 			genres.add(new Genre(R.string.western, "http://kkiste.to/western/?page=1","http://kkiste.to/western/?page="));
 			genres.add(new Genre(R.string.krieg, "http://kkiste.to/kriegsfilm/?page=1","http://kkiste.to/kriegsfilm/?page="));

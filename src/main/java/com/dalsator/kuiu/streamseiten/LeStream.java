@@ -152,9 +152,8 @@ public class LeStream implements StreamPageIF {
 			res.mLanguage = "francais";
 			res.mLink = url;
 			
-			// The page is lowercased before splitting, so every stream URL collected below is
-			// lowercase too.
-			String[] links = StringUtils.lowerCase(source).split("<iframe src=\"");
+			// The marker is matched ignoring case; the stream URLs keep their case.
+			String[] links = source.split("(?i)<iframe src=\"");
 	
 			List<String> hosterNames = new ArrayList<String>();
 	

@@ -48,7 +48,7 @@ public class Movie4k implements StreamPageIF {
 			if(result_start==-1){
 				list =null;
 			}else{
-				int result_end = result.indexOf("</TABLE>");
+				int result_end = result.indexOf("</TABLE>", result_start);
 				result = result.substring(result_start, result_end);
 				String[] splitlist = result.split("<TR id=\"coverPreview");
 				// Element 0 is the text before the first row marker, so parsing starts at 1.

@@ -85,9 +85,8 @@ public class Movie4k_en implements StreamPageIF{
 			list = null;
 		}
 		else{
-		// This is the first </TABLE> anywhere on the page. It must come after result_start or
-		// substring throws.
-		int result_end = result.indexOf("</TABLE>");
+		// This is the first </TABLE> after the start of the results table.
+		int result_end = result.indexOf("</TABLE>", result_start);
 		result = result.substring(result_start, result_end);
 		String[] splitlist = result.split("<TR id=\"coverPreview");
 		for (int i = 1; i < splitlist.length; i++) {

@@ -166,12 +166,16 @@ public class Myfilmyonline implements StreamPageIF {
             String hoster = "direct:"+source.substring(hoster_start, hoster_end);
             mirrorlinks.add(hoster);
 
-            // Every link is stored under the key "Play". The map therefore ends with only the last
-            // one, while hosterNames gets "Play" once per entry.
+            // Every link is stored under the key "Play": the first entry adds the key, later ones
+            // join its list as further mirrors.
             String hostername = "Play";
 
-            Mirrors.put(hostername, mirrorlinks);
-            hosterNames.add(hostername);
+            if (hosterNames.contains(hostername)) {
+                Mirrors.get(hostername).add(hoster);
+            } else {
+                Mirrors.put(hostername, mirrorlinks);
+                hosterNames.add(hostername);
+            }
         }
 
         res.mStream = Mirrors;

@@ -8,7 +8,6 @@ import com.dalsator.kuiu.SeriesListElement;
 import com.dalsator.kuiu.Utils;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,11 +42,10 @@ public class Mykino implements StreamPageIF {
 
 	@Override
 	public List<ResultListElement> search(String query) throws IOException {
-		String querystring = URLEncoder.encode(query, "UTF-8");
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("do", "search"));
 		nameValuePairs.add(new BasicNameValuePair("subaction", "search"));
-		nameValuePairs.add(new BasicNameValuePair("story", querystring));
+		nameValuePairs.add(new BasicNameValuePair("story", query));
 		nameValuePairs.add(new BasicNameValuePair("x", "0"));
 		nameValuePairs.add(new BasicNameValuePair("y", "0"));
 		String source = Utils.postData("http://mykino.to/", nameValuePairs);

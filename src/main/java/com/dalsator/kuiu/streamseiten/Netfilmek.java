@@ -9,6 +9,7 @@ import com.dalsator.kuiu.Utils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +35,7 @@ public class Netfilmek implements StreamPageIF{
 
 	@Override
 	public List<ResultListElement> search(String query) throws IOException {
-		String source = Utils.get("http://netfilmek.cc/?s="+StringEscapeUtils.escapeHtml4(query));
+		String source = Utils.get("http://netfilmek.cc/?s="+URLEncoder.encode(query, "UTF-8"));
 		return loadlist(source, "movie");
 	}
 

@@ -9,6 +9,7 @@ import com.dalsator.kuiu.Utils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,15 +22,18 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class Robinfilm implements StreamPageIF {
     /**
-     * One page counter shared by cinema, movie and series paging. Each loadMore call advances it
-     * before fetching, so the first call gets page 2, and pages carry on across lists until
-     * resetCurrentPage is called.
+     * One page counter each for cinema, movie and series paging. Each loadMore call advances its
+     * counter before fetching, so the first call gets page 2.
      */
     int currentPageNumber = 1;
+    int currentCinemaPageNumber = 1;
+    int currentSeriesPageNumber = 1;
     /**
-     * One "more pages" flag shared by all three lists; whichever loadMore call ran last sets it.
+     * One "more pages" flag each for the three lists.
      */
+    boolean moreCinema = true;
     boolean moreMovies = true;
+    boolean moreSeries = true;
     private List<ResultListElement> movieList = new ArrayList<ResultListElement>();
     private List<ResultListElement> cinemaList = new ArrayList<ResultListElement>();
     private List<ResultListElement> seriesList = new ArrayList<ResultListElement>();
@@ -48,7 +52,7 @@ public class Robinfilm implements StreamPageIF {
     private int listposition = 0;
 
     public List<ResultListElement> search(String query) throws IOException {
-        String source = Utils.get("http://www.robinfilms.me/?s="+query, null, null);
+        String source = Utils.get("http://www.robinfilms.me/?s="+URLEncoder.encode(query, "UTF-8"), null, null);
         return loadlist(source, "unknown");
     }
 
@@ -152,9 +156,10 @@ public class Robinfilm implements StreamPageIF {
         HashMap<String,List<String>> Mirrors = new HashMap<String,List<String>>();
         List<List<String>> hosterlinks = new ArrayList<List<String>>();
 
-        // Lowercasing makes the src and href matches case-insensitive; the links found are
-        // lowercased too.
-        source = StringUtils.lowerCase(source.substring(title_start, links_end));
+        // Lowercasing makes the src and href matches case-insensitive; the links are taken from
+        // the unchanged text, so they keep their case.
+        String links = source.substring(title_start, links_end);
+        source = StringUtils.lowerCase(links);
         link_start = 0;
 
         while (true) {
@@ -166,7 +171,7 @@ public class Robinfilm implements StreamPageIF {
                 break;
             }
             link_end = source.indexOf("\"",link_start);
-            link = source.substring(link_start,link_end);
+            link = links.substring(link_start,link_end);
             hostername = KuiuSingleton.getHostername(link);
             // link_start is already past this match, so skipping still moves the scan forward.
             if (hostername == null)
@@ -194,7 +199,7 @@ public class Robinfilm implements StreamPageIF {
                 break;
             }
             link_end = source.indexOf("\"",link_start);
-            link = source.substring(link_start,link_end);
+            link = links.substring(link_start,link_end);
             hostername = KuiuSingleton.getHostername(link);
             if (hostername == null)
                 //Link to unknown Host or no link found
@@ -372,7 +377,7 @@ public class Robinfilm implements StreamPageIF {
         if (seriesList.size() == 0) {
             String source = Utils.get("http://www.robinfilms.me/category/serie-tv");
             seriesList = loadlist(source, "mode2");
-            moreMovies = true;
+            moreSeries = true;
         }
         return seriesList;
     }
@@ -400,13 +405,13 @@ public class Robinfilm implements StreamPageIF {
     }
     public List<ResultListElement> loadMoreCinemaList()
             throws IOException {
-        currentPageNumber++;
-        String result = Utils.get("http://www.robinfilm.co/category/cinema/page/"+String.valueOf(currentPageNumber));
+        currentCinemaPageNumber++;
+        String result = Utils.get("http://www.robinfilm.co/category/cinema/page/"+String.valueOf(currentCinemaPageNumber));
         // The page carries this link only when a further page exists.
         if (result.contains("nextpostslink")) {
-            moreMovies = true;
+            moreCinema = true;
         } else {
-            moreMovies = false;
+            moreCinema = false;
         }
         cinemaList.addAll(loadlist(result, "Movie"));
         return cinemaList;
@@ -425,26 +430,28 @@ public class Robinfilm implements StreamPageIF {
     }
     public List<ResultListElement> loadMoreSeriesList()
             throws IOException {
-        currentPageNumber++;
-        String result = Utils.get("http://www.robinfilms.me/category/serie-tv/page/"+String.valueOf(currentPageNumber));
+        currentSeriesPageNumber++;
+        String result = Utils.get("http://www.robinfilms.me/category/serie-tv/page/"+String.valueOf(currentSeriesPageNumber));
         if (result.contains("nextpostslink")) {
-            moreMovies = true;
+            moreSeries = true;
         } else {
-            moreMovies = false;
+            moreSeries = false;
         }
         seriesList.addAll(loadlist(result, "mode2"));
         return seriesList;
     }
     public boolean hasMoreCinema() {
-        return moreMovies;
+        return moreCinema;
     }
     public boolean hasMoreMovie() {
         return moreMovies;
     }
     public boolean hasMoreSeries() {
-        return moreMovies;
+        return moreSeries;
     }
     public void resetCurrentPage() { currentPageNumber = 1;
+        currentCinemaPageNumber = 1;
+        currentSeriesPageNumber = 1;
     }
     public List<ResultListElement> getMovieList() {
         return movieList;

@@ -10,7 +10,6 @@ import com.dalsator.kuiu.SeriesListElement;
 import com.dalsator.kuiu.Utils;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,9 +124,7 @@ public class Streamit implements StreamPageIF {
             imdb = content.split("IMDB Bewertung:")[1].split("\">")[1].split("</span>")[0];
         } catch (Throwable e) {
         }
-        // This call is outside every try. A malformed % sequence throws IllegalArgumentException
-        // to the caller, and any '+' becomes a space.
-        res.mContent = URLDecoder.decode(desc, "UTF-8");
+        res.mContent = desc;
         res.mTitle = title;
         res.mPic = pic;
         res.mLanguage = "german";
@@ -211,7 +208,7 @@ public class Streamit implements StreamPageIF {
             String pic = "http://www.streamit.ws"
                     + result.split("<div class=\"cover\"> <img src=\"")[1].split("\"")[0];
 
-            res.mContent = URLDecoder.decode(desc, "UTF-8");
+            res.mContent = desc;
             res.mTitle = title;
             res.mPic = pic;
             res.mLanguage = "german";

@@ -8,7 +8,6 @@ import com.dalsator.kuiu.SeriesListElement;
 import com.dalsator.kuiu.Utils;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,6 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class Szenestreams implements StreamPageIF {
     int currentPageNumber = 1;
+    int currentCinemaPageNumber = 1;
     int currentSeriesPageNumber = 1;
     boolean moreCinema = true;
     boolean moreMovies = true;
@@ -168,7 +168,7 @@ public class Szenestreams implements StreamPageIF {
 			pic = "http://streamit.ws/" + pic;
 		}
         
-        res.mContent = URLDecoder.decode(desc, "UTF-8");
+        res.mContent = desc;
         res.mTitle = title;
         res.mPic = pic;
         res.mLanguage = "german";
@@ -400,10 +400,10 @@ public class Szenestreams implements StreamPageIF {
     public List<ResultListElement> loadMoreCinemaList() throws IOException {
 
         List<ResultListElement> reslist = new ArrayList<ResultListElement>();
-        currentPageNumber++;
-        // For example, after the first page, currentPageNumber 2 requests the path ending in
+        currentCinemaPageNumber++;
+        // For example, after the first page, currentCinemaPageNumber 2 requests the path ending in
         // "1-2".
-        String result = Utils.get("http://www.szene-streams.com/publ/aktuelle_kinofilme/1-" + String.valueOf(currentPageNumber));
+        String result = Utils.get("http://www.szene-streams.com/publ/aktuelle_kinofilme/1-" + String.valueOf(currentCinemaPageNumber));
         // The "»" span is taken as the sign that a next page exists.
         if (result.contains("<span>&raquo;</span>")) {
             moreCinema = true;
@@ -460,6 +460,7 @@ public class Szenestreams implements StreamPageIF {
         // Genre page counters live in each Genre and are reset separately by
         // resetCurrentGenrePage.
         currentPageNumber = 1;
+        currentCinemaPageNumber = 1;
         currentSeriesPageNumber = 1;
     }
 

@@ -9,7 +9,6 @@ import com.dalsator.kuiu.Utils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,13 +79,11 @@ public class Terrafilms implements StreamPageIF
 	@Override
 	public List<ResultListElement> search(String query) throws UnsupportedEncodingException {
 		List<ResultListElement> reslist = new ArrayList<ResultListElement>();
-		// The query is URL-encoded here and then passed as a form value.
-		String querystring = URLEncoder.encode(query, "UTF-8");
-
+		// The query is passed as a form value, which the form post encodes.
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("do", "search"));
 		nameValuePairs.add(new BasicNameValuePair("subaction", "search"));
-		nameValuePairs.add(new BasicNameValuePair("story", querystring));
+		nameValuePairs.add(new BasicNameValuePair("story", query));
 		nameValuePairs.add(new BasicNameValuePair("x", "0"));
 		nameValuePairs.add(new BasicNameValuePair("y", "0"));
 		String response = null;
@@ -339,8 +336,11 @@ public class Terrafilms implements StreamPageIF
 				Episode.add(season + "x" + String.valueOf(i++));
 			}
 			res.mEpisode.put(KuiuSingleton.context.getResources().getString(R.string.staffel) +" "+ season, Episode);
+			// A page without any of the three hosters has no episode to start from.
+			if (!Episode.isEmpty()) {
                 res.mCurrentSeason = res.mCurrentSeason = Integer.valueOf(res.mEpisode.get(res.mSeason.get(res.mCurrentSeasonIndex)).get(res.mCurrentEpisodeIndex).split("x")[0]);
                 res.mCurrentEpisode = Integer.valueOf(res.mEpisode.get(res.mSeason.get(res.mCurrentSeasonIndex)).get(res.mCurrentEpisodeIndex).split("x")[1]);
+			}
 			return res;
 		}
 		else

@@ -103,7 +103,7 @@ public class Zmovie implements StreamPageIF {
 			HashMap<String,List<String>> Mirrors = new HashMap<String,List<String>>();
 			while(true){
 				// Each class="atest" anchor carries one mirror link. A recognized hoster gets a
-				// one-element link list, and unrecognized links are skipped.
+				// link list, which its later links join; unrecognized links are skipped.
 				mirrors_start = result.indexOf("class=\"atest\"",mirrors_start);
 				if (mirrors_start == -1){
 					break;
@@ -115,10 +115,15 @@ public class Zmovie implements StreamPageIF {
 
 				String hostername = KuiuSingleton.getHostername(mirror_link);
 				if (hostername != null){
-					hosterNames.add(hostername);
-					List<String> mirrorlinks  = new ArrayList<String>();
-					mirrorlinks.add(mirror_link);
-					Mirrors.put(hostername, mirrorlinks);
+					if (hosterNames.contains(hostername)){
+						Mirrors.get(hostername).add(mirror_link);
+					}
+					else{
+						hosterNames.add(hostername);
+						List<String> mirrorlinks  = new ArrayList<String>();
+						mirrorlinks.add(mirror_link);
+						Mirrors.put(hostername, mirrorlinks);
+					}
 				}
 			}
 			res.mStream = Mirrors;

@@ -8,7 +8,6 @@ import com.dalsator.kuiu.SeriesListElement;
 import com.dalsator.kuiu.Utils;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -230,9 +229,7 @@ public class neustream implements StreamPageIF {
             }
 
 
-            // URLDecoder turns "+" into a space and decodes %XX sequences. A stray "%" throws
-            // IllegalArgumentException.
-            res.mContent = URLDecoder.decode(desc, "UTF-8");
+            res.mContent = desc;
             res.mTitle=title;
             res.mPic = pic;
             res.mLanguage = "german";
