@@ -42,9 +42,9 @@ public class StandInServer {
 			return site.equals(s) && kind.equals(k);
 		}
 
-		/** Episodes per season, e.g. "3,2" gives {3, 2}. */
+		/** Episodes per season, e.g. "3,2" gives {3, 2} (a trailing "!" is no count). */
 		int[] seasons() {
-			return Arrays.stream(extra.split(",")).mapToInt(Integer::parseInt).toArray();
+			return Arrays.stream(extra.replace("!", "").split(",")).mapToInt(Integer::parseInt).toArray();
 		}
 	}
 
@@ -56,6 +56,8 @@ public class StandInServer {
 	static final String PAGING = "vorw&auml;rts&nbsp;+";
 	static final int PAGE_SIZE = 4;
 	static final Reply NOT_FOUND = new Reply(404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+	/** No reply: the connection is closed, as by a network drop. */
+	static final Reply DROP = new Reply(0, "text/plain", new byte[0]);
 	/** A few bytes standing in for a video file (an MP4 "ftyp" box). */
 	static final byte[] MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
 			'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
@@ -126,6 +128,10 @@ public class StandInServer {
 			e.printStackTrace();
 			r = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
+		if (r == DROP) {
+			ex.close();
+			return;
+		}
 		ex.getResponseHeaders().set("Content-Type", r.type());
 		ex.sendResponseHeaders(r.status(), r.body().length);
 		try (OutputStream out = ex.getResponseBody()) {
@@ -146,7 +152,7 @@ public class StandInServer {
 				return robinfilm(path, query);
 			case "kinox.tv":
 			case "www.kinox.tv":
-				return kinox(path);
+				return kinox(path, query);
 			case "openload.co":
 				return openload(path);
 			case "updates.example":
@@ -177,6 +183,8 @@ public class StandInServer {
 		if ((m = match("/stream/(.+)-s(\\d\\d)e(\\d\\d)", path)) != null) {
 			Title t = find("filmpalast", "serie", m.group(1));
 			int s = Integer.parseInt(m.group(2)), e = Integer.parseInt(m.group(3));
+			if (t != null && t.extra().endsWith("!") && s == t.seasons().length && e == t.seasons()[s - 1])
+				return DROP;
 			if (t != null && s >= 1 && s <= t.seasons().length && e >= 1 && e <= t.seasons()[s - 1])
 				return html(fpHeader(t) + fpMirror(t.slug() + "-s" + m.group(2) + "e" + m.group(3)) + "</body></html>");
 		}
@@ -311,21 +319,33 @@ public class StandInServer {
 
 	// ---- Kinox (spec/KINOX.md) ----
 
-	private Reply kinox(String path) {
+	private Reply kinox(String path, String query) {
 		Matcher m;
 		if (path.equals("/Popular-Movies.html") || path.equals("/Cine-Films.html"))
 			return html(pad(kxList()));
+		if (path.equals("/Search.html") && query != null && query.startsWith("q="))
+			return html(kxSearch(URLDecoder.decode(query.substring(2), StandardCharsets.UTF_8).toLowerCase()));
 		if ((m = match("/Stream/([^/]+)\\.html", path)) != null && find("kinox", "film", m.group(1)) != null)
 			return html(pad(kxDetail(find("kinox", "film", m.group(1)))));
+		if ((m = match("/Stream/([^/]+)\\.html", path)) != null && find("kinox", "serie", m.group(1)) != null)
+			return html(pad(kxSeries(find("kinox", "serie", m.group(1)))));
 		if ((m = match("/aGET/Mirror/([^/&]+)&Hoster=1&Mirror=(\\d+)", path)) != null && find("kinox", "film", m.group(1)) != null) {
 			String slug = m.group(1);
+			if (find("kinox", "film", slug).extra().contains("nofile")) {
+				try {
+					Thread.sleep(1500); // a slow mirror, so the user can leave before it loads
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			if (m.group(2).equals("1"))
 				return html(json("<div class=\"Partime\"><a rel=\"http://kinox.tv/Part/" + slug + "-1.html\">1</a> <a rel=\"http://kinox.tv/Part/"
 						+ slug + "-2.html\">2</a></div>"));
 			// The second mirror leads to a hoster that no registered hoster class knows.
 			return html(json("<a href=\"http://unknownhoster.example/embed/" + slug.toLowerCase() + "/\" target=\"_blank\">Hoster</a>"));
 		}
-		if ((m = match("/Part/([^/]+)-(\\d+)\\.html", path)) != null && find("kinox", "film", m.group(1)) != null)
+		if ((m = match("/Part/([^/]+)-(\\d+)\\.html", path)) != null && find("kinox", "film", m.group(1)) != null
+				&& !find("kinox", "film", m.group(1)).extra().contains("nofile"))
 			return html(json("<a href=\"http://openload.co/embed/" + m.group(1).toLowerCase() + "-" + m.group(2)
 					+ "/\" target=\"_blank\">Openload</a>"));
 		return NOT_FOUND;
@@ -339,6 +359,30 @@ public class StandInServer {
 					.append(t.slug().toLowerCase()).append(".jpg\"></div>\n<div class=\"Descriptor\">").append(t.desc())
 					.append("</div>\n<div class=\"Lang\"><img src=\"/gr/sys/lng/1.png\"></div>\n");
 		return b.toString();
+	}
+
+	/** Search page: a table before the results, then one row (language, type, title and year) per match. */
+	private String kxSearch(String q) {
+		StringBuilder b = new StringBuilder("<html><body>\n<table class=\"Nav\"><tr><td>Suche</td></tr></table>\n<table id=\"RsltTableStatic\">\n");
+		for (Title t : select(t -> t.site().equals("kinox") && t.title().toLowerCase().contains(q)))
+			b.append("<tr><td class=\"Icon\"><img src=\"/gr/sys/lng/1.png\"></td><td class=\"Icon\"><img src=\"/cs/themes/default/types/")
+					.append(t.kind().equals("film") ? "movie" : "series").append(".png\" title=\"").append(t.kind().equals("film") ? "movie" : "series")
+					.append("\"></td><td class=\"Title\"><a href=\"/Stream/").append(t.slug()).append(".html\">").append(t.title())
+					.append("</a> <span class=\"Year\">").append(t.year()).append("</span></td></tr>\n");
+		return b.append("</table>\n</body></html>").toString();
+	}
+
+	/** Series page: the season selection, one option per season with its episodes in rel. */
+	private String kxSeries(Title t) {
+		StringBuilder b = new StringBuilder("<html><body>\n<h1><span style=\"display: inline-block\">" + t.title() + "</span></h1>\n"
+				+ "<img alt=\"language\" src=\"/gr/sys/lng/1.png\">\n<div class=\"Grahpics\"><img src=\"/statics/thumbs/"
+				+ t.slug().toLowerCase() + ".jpg\"></div>\n<div class=\"Descriptore\">" + t.desc() + "</div>\n"
+				+ "<select size=\"1\" id=\"SeasonSelection\" rel=\"?Addr=" + t.slug() + "&amp;SeriesID=1\">");
+		int[] seasons = t.seasons();
+		for (int s = 1; s <= seasons.length; s++)
+			b.append("<option value=\"").append(s).append("\" rel=\"").append(String.join(",",
+					java.util.stream.IntStream.rangeClosed(1, seasons[s - 1]).mapToObj(String::valueOf).toList())).append("\">Staffel ").append(s).append("</option>");
+		return b.append("</select>\n").toString();
 	}
 
 	/** Detail page with one Openload hoster of two mirrors (multi-part, unknown hoster). */

@@ -553,10 +553,12 @@ public class KuiuMainActivity extends ActionBarActivity implements
 			finish();
 		}
 		else if (tag.contains("view")){
-			showPageSelect();
+			// The page view lies on the page select entry that opened it.
+			fragmentManager.popBackStack();
 		}
 		else if(tag.contains("result")){
-			showPage(KuiuSingleton.currentPage);		
+			// The detail lies on the page view entry that opened it.
+			fragmentManager.popBackStack();
 		}
 		else {
 			AppBrain.getAds().maybeShowInterstitial(this);
@@ -572,6 +574,8 @@ public class KuiuMainActivity extends ActionBarActivity implements
 			if (tag.contains("search")) {
 				fragmentManager.popBackStack();
 				removeCurrentFragment();
+				// Done now, so the caller sees the search fragment gone and can open it anew.
+				fragmentManager.executePendingTransactions();
 			}
 		} catch (Throwable e) {
 
@@ -684,8 +688,8 @@ public class KuiuMainActivity extends ActionBarActivity implements
 	@UiThread
 	public void loadResultDetailPageView(String link, String type) {
 		
-		// Same dispatch as loadResultDetail, but entries are tagged "result" so back reopens
-		// KuiuSingleton.currentPage instead of a plain pop.
+		// Same dispatch as loadResultDetail, but entries are tagged "result" so back returns to
+		// the page view without the interstitial.
 		if(type.contains("erie")){
 			currentSeriesLink = link;
 			Fragment fragment = SeriesDetailFragment.newInstance(link);
@@ -887,8 +891,7 @@ public class KuiuMainActivity extends ActionBarActivity implements
 	
 	@Override
 	public void showPage(StreamPageIF page) {
-		// Stored before the fragment is shown, so that back from a "result" entry can reopen the
-		// same page.
+		// Stored before the fragment is shown, so that the page view loads this page's lists.
 		KuiuSingleton.currentPage = page;
 		Fragment f = KuiuFragmentPageView.newInstance();
 		getSupportFragmentManager().beginTransaction()

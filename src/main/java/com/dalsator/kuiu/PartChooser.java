@@ -101,6 +101,17 @@ public class PartChooser extends Activity {
         } catch (MalformedURLException e) {
         } catch (IOException e) {
         }
+        // A failed fetch, or a page without the link's target attribute, is told as Linkfetcher
+        // tells a failed fetch; the parts stay listed.
+        if (result == null || result.lastIndexOf("target=") == -1) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Utils.showToast(PartChooser.this, R.string.linkfetcher_no_file);
+                }
+            });
+            return;
+        }
         // 10 is the length of <a href=\" (backslash-escaped quote), so start lands on "http:". If
         // the pattern is missing, indexOf gives -1 and start becomes 9.
         int start = result.indexOf("<a href=\\\"http:")+10;

@@ -348,23 +348,24 @@ public class ResultDetailFragment extends Fragment
             String content=streamPage.loadStreamLink(url);
             // Content containing "Partime" is a multi-part page, and its whole text goes to
             // PartChooser as "code". Otherwise the content itself is passed on as the stream URL.
-            // An IOException ends without navigating.
+            // An IOException shows the error text instead.
             if(content.contains("Partime")){
 				Intent i = new Intent(KuiuSingleton.getActivity(), PartChooser_.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 i.putExtra("code", content);
-                startActivity(i);
+                KuiuSingleton.getActivity().startActivity(i);
             }
             else{
                 Intent mIntent = new Intent(KuiuSingleton.getActivity(), Linkfetcher_.class);
                 mIntent.putExtra("url", content);
                 mIntent.putExtra("name", result.mTitle);
                 mIntent.putExtra("pic", result.mPic);
-                startActivity(mIntent);
+                KuiuSingleton.getActivity().startActivity(mIntent);
             }
         }
 
         catch(IOException e){
+            showErrorText("Fehler beim laden");
         }
 
     }

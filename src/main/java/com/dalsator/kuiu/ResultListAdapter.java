@@ -87,14 +87,23 @@ public class ResultListAdapter extends ArrayAdapter<ResultListElement> {
 
             star.setVisibility(View.VISIBLE);
 
+            // A recycled row is emptied where the element has no value, as a new row is.
             if (l.getTitle() != null)
                 playname.setText(l.getTitle());
+            else
+                playname.setText("");
             if (l.getYear() != null)
                 textYear.setText(l.getYear());
+            else
+                textYear.setText("");
             if (l.mLanguage != null)
                 iv1.setImageResource(KuiuConstants.getLanguageRes(l.mLanguage));
+            else
+                iv1.setImageDrawable(null);
             if (l.mType != null)
                 iv3.setImageResource(KuiuConstants.getImageRes(l.mType));
+            else
+                iv3.setImageDrawable(null);
             if (l.mLink != null) {
                 Integer imageRes = kuiupages.getStreamPageByUrl(l.mLink).getIconRes();
                 if (imageRes != null)

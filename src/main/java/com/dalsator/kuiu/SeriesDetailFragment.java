@@ -112,6 +112,7 @@ public class SeriesDetailFragment extends Fragment {
     void showErrorText(String error){
                 textViewError.setText(error);
                 textViewError.setVisibility(View.VISIBLE);
+                progressBarMirrors.setVisibility(ProgressBar.GONE);
     }
 
     /**
@@ -314,7 +315,8 @@ public class SeriesDetailFragment extends Fragment {
 
             updateUI();
         } catch (Throwable t){
-
+            hidelistLoadingSpinner();
+            showErrorText("Fehler beim laden");
         }
     }
 
@@ -330,7 +332,7 @@ public class SeriesDetailFragment extends Fragment {
                         PartChooser_.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 i.putExtra("code", content);
-                startActivity(i);
+                KuiuSingleton.getActivity().startActivity(i);
             } else {
                 Intent mIntent;
                 mIntent = new Intent(KuiuSingleton.getActivity(),
@@ -339,9 +341,10 @@ public class SeriesDetailFragment extends Fragment {
                 mIntent.putExtra("name", serie.mTitle +" - "+serie.currentEpisode);
                 mIntent.putExtra("pic", serie.mPic);
 
-                startActivity(mIntent);
+                KuiuSingleton.getActivity().startActivity(mIntent);
             }
         } catch (IOException e) {
+            showErrorText("Fehler beim laden");
         }
     }
 @UiThread
@@ -351,6 +354,7 @@ public class SeriesDetailFragment extends Fragment {
     // Stores the zero-based indexes each time an episode is shown, so the next visit resumes here.
     KuiuSingleton.getDbHandler().setLastSeason(serie,serie.mCurrentSeasonIndex,serie.mCurrentEpisodeIndex);
     textViewEpisode.setText(serie.currentEpisode);
+    textViewError.setVisibility(View.GONE);
     expandableListAdapter = new ExpandableListAdapterMirrros(KuiuSingleton.context, serie.mHoster, serie.mStream);
     expandableListView1.setAdapter(expandableListAdapter);
     expandableListView1.setVisibility(ListView.VISIBLE);
@@ -389,14 +393,25 @@ public class SeriesDetailFragment extends Fragment {
             try {
 
                 serie=streamPage.loadSeriesEpisode(serie,serie.mEpisode.get(serie.mSeason.get(serie.mCurrentSeasonIndex)).get(serie.mCurrentEpisodeIndex));
-            } catch (IOException e){}
+            } catch (IOException e){
+                serie.mCurrentEpisodeIndex--;
+                hidelistLoadingSpinner();
+                showErrorText("Fehler beim laden");
+                return;
+            }
         } else if ( serie.mCurrentSeasonIndex < serie.mSeason.size() - 1   ) {
             serie.mCurrentSeasonIndex++;
             serie.mCurrentEpisodeIndex = 0;
             try {
                 serie=streamPage.loadSeriesEpisode(serie,serie.mEpisode.get(serie.mSeason.get(serie.mCurrentSeasonIndex)).get(serie.mCurrentEpisodeIndex));
 
-            } catch (IOException e){}
+            } catch (IOException e){
+                serie.mCurrentSeasonIndex--;
+                serie.mCurrentEpisodeIndex = serie.mEpisode.get(serie.mSeason.get(serie.mCurrentSeasonIndex)).size() - 1;
+                hidelistLoadingSpinner();
+                showErrorText("Fehler beim laden");
+                return;
+            }
         }
         updateUI();
     }
@@ -423,7 +438,12 @@ public class SeriesDetailFragment extends Fragment {
                 try {
                     streamPage.loadSeriesEpisode(serie,serie.mEpisode.get(serie.mSeason.get(serie.mCurrentSeasonIndex)).get(serie.mCurrentEpisodeIndex));
 
-                } catch (IOException e){}
+                } catch (IOException e){
+                    serie.mCurrentEpisodeIndex++;
+                    hidelistLoadingSpinner();
+                    showErrorText("Fehler beim laden");
+                    return;
+                }
 
             } else if (serie.mCurrentSeasonIndex > 0) {
                 serie.mCurrentSeasonIndex--;
@@ -432,7 +452,13 @@ public class SeriesDetailFragment extends Fragment {
                 try {
                     streamPage.loadSeriesEpisode(serie,serie.mEpisode.get(serie.mSeason.get(serie.mCurrentSeasonIndex)).get(serie.mCurrentEpisodeIndex));
 
-                } catch (IOException e){}
+                } catch (IOException e){
+                    serie.mCurrentSeasonIndex++;
+                    serie.mCurrentEpisodeIndex = 0;
+                    hidelistLoadingSpinner();
+                    showErrorText("Fehler beim laden");
+                    return;
+                }
             }
             updateUI();
     }
@@ -444,9 +470,8 @@ public class SeriesDetailFragment extends Fragment {
             // The host activity must implement the listener; any other activity fails here at
             // attach time.
             mListener = (OnFragmentInteractionListener) activity;
-            // This replaces any link set by newInstance with the listener's current one, since
-            // onAttach runs before init.
-            serieslink = mListener.getCurrentSeriesLink();
+            // A link set by newInstance stays; without one, the listener's current one is taken.
+            if (serieslink == null) serieslink = mListener.getCurrentSeriesLink();
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
         }

@@ -361,7 +361,7 @@ public class SeriesDetailMode2Fragment extends Fragment {
                         PartChooser_.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 i.putExtra("code", finallink);
-                startActivity(i);
+                KuiuSingleton.getActivity().startActivity(i);
             }else {
                 // Any other link goes to Linkfetcher_ together with the title and picture of the
                 // loaded element.
@@ -371,9 +371,10 @@ public class SeriesDetailMode2Fragment extends Fragment {
                 mIntent.putExtra("url", finallink);
                 mIntent.putExtra("name", result.mTitle);
                 mIntent.putExtra("pic", result.mPic);
-                startActivity(mIntent);
+                KuiuSingleton.getActivity().startActivity(mIntent);
             }
         } catch (IOException e) {
+            showErrorText("Fehler beim laden");
         }
     }
 

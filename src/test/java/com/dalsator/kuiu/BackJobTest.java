@@ -44,4 +44,21 @@ public class BackJobTest extends JobSetup {
         String screen = KuiuStart.screen();
         assertTrue(screen, screen.contains("#textView3 \"Zur Homepage\"\n"));
     }
+
+    @Test
+    public void backPopsResultAndPageView() throws Exception {
+        Activity activity = KuiuStart.start();
+        KuiuStart.act("menu pageselect");
+        KuiuStart.act("row gridViewPageSelect 6");
+        KuiuStart.act("tap Nebel ueber Hamburg");
+        KuiuStart.act("back");
+        assertTrue(KuiuStart.screen(), KuiuStart.screen().contains("#movieTitle \"Nebel ueber Hamburg\""));
+        KuiuStart.act("back");
+        assertTrue(KuiuStart.screen(), KuiuStart.screen().contains("#gridViewPageSelect"));
+        // page select was opened from the main screen, so Back leads there and then out
+        KuiuStart.act("back");
+        assertMain();
+        KuiuStart.act("back");
+        assertTrue(activity.isFinishing());
+    }
 }

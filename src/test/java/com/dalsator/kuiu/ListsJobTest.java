@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
 
+import com.dalsator.kuiu.streamseiten.Filmpalast;
+import com.dalsator.kuiu.streamseiten.Robinfilm;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,5 +84,38 @@ public class ListsJobTest extends JobSetup {
         assertTrue(screen, screen.contains("GridView #gridView rows: 2\n"));
         assertTrue(screen, screen.contains("#movieTitle \"Der rote Stern\""));
         assertTrue(screen, screen.contains("#movieTitle \"Die letzte Faehre\""));
+    }
+
+    @Test
+    public void robinfilmMoviesPageOnAfterTheSeriesEnd() throws Exception {
+        Robinfilm page = new Robinfilm();
+        page.loadMovieList();
+        page.loadSeriesList();
+        page.loadMoreSeriesList();
+        // the series list's last page says nothing of the movies' second page
+        assertTrue(page.hasMoreMovie());
+        assertEquals(5, page.loadMoreMovieList().size());
+    }
+
+    @Test
+    public void filmpalastReloadStartsFromTheFirstPage() throws Exception {
+        Filmpalast page = new Filmpalast();
+        page.loadMovieList();
+        page.loadMoreMovieList();
+        // a refresh resets the pages and loads again; page 2 then comes once, not twice
+        page.resetCurrentPage();
+        page.loadMovieList();
+        assertEquals(6, page.loadMoreMovieList().size());
+    }
+
+    @Test
+    public void rowWithoutYearShowsNone() throws Exception {
+        openFilmpalast("Kino", 11, 5);
+        KuiuStart.act("tap imageView3");
+        KuiuStart.act("row listView 3");
+        // Kinox's list gives no year; its row is one the Filmpalast titles used before
+        String screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("#movieTitle \"Der Leuchtturm\""));
+        assertTrue(screen, !screen.contains("#textYear"));
     }
 }

@@ -92,4 +92,32 @@ public class MirrorJobTest extends JobSetup {
         assertEquals("android.intent.action.VIEW data=http://openload.co/stream/der_leuchtturm-2.mp4 type=video/*",
                 KuiuStart.describe(KuiuStart.intentsLeft.get(0)));
     }
+
+    @Test
+    public void robinfilmLinkKeepsItsCase() throws Exception {
+        KuiuStart.start();
+        KuiuStart.act("tap Filme");
+        KuiuStart.act("row listView 11");
+        KuiuStart.act("row gridView 2");
+        KuiuStart.act("row expandableListView1 0");
+        KuiuStart.act("row expandableListView1 0 0");
+        KuiuStart.act("tap buttonPlay");
+        assertEquals("android.intent.action.VIEW data=http://openload.co/stream/il-vento-di-Napoli.mp4 type=video/*",
+                KuiuStart.describe(KuiuStart.intentsLeft.get(0)));
+    }
+
+    @Test
+    public void partPageWithoutLinkTellsAndStays() throws Exception {
+        KuiuStart.start();
+        KuiuStart.act("tap Filme");
+        KuiuStart.act("row listView 3");
+        KuiuStart.act("row gridView 1");
+        KuiuStart.act("row expandableListView1 0");
+        KuiuStart.act("row expandableListView1 0 0");
+        // the part pages of "Ebbe und Flut" are not found
+        KuiuStart.act("row listView1 0");
+        String screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("TextView #textView1 \"Part 0\"\n"));
+        assertTrue(screen, screen.contains("toast: Videodatei nicht gefunden\n"));
+    }
 }

@@ -2,6 +2,8 @@ package com.dalsator.kuiu;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ExpandableListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,5 +38,20 @@ public class MovieDetailJobTest extends JobSetup {
         screen = KuiuStart.screen();
         assertTrue(screen, screen.contains("#textView1 \"Kleine Stadt\""));
         assertTrue(screen, screen.contains("#textViewEpisode \"s01e01\""));
+    }
+
+    @Test
+    public void mirrorLoadedAfterBackStillOpens() throws Exception {
+        KuiuStart.start();
+        KuiuStart.act("tap Filme");
+        KuiuStart.act("row listView 3");
+        KuiuStart.act("row gridView 1");
+        KuiuStart.act("row expandableListView1 0");
+        ExpandableListView list = KuiuStart.front().findViewById(R.id.expandableListView1);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        // the mirror of "Ebbe und Flut" loads slowly, and Back comes first
+        KuiuStart.front().onBackPressed();
+        KuiuStart.settle();
+        assertTrue(KuiuStart.screen(), KuiuStart.front() instanceof PartChooser_);
     }
 }

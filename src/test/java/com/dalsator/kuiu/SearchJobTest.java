@@ -1,9 +1,14 @@
 package com.dalsator.kuiu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+
+import com.dalsator.kuiu.streamseiten.StreamPageIF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +72,57 @@ public class SearchJobTest extends JobSetup {
         assertFalse(shared.isFinishing());
         KuiuStart.act("back");
         assertTrue(shared.isFinishing());
+    }
+
+    @Test
+    public void searchWithNoPageTickedLeavesNoSpinner() throws Exception {
+        KuiuStart.start();
+        DatabaseHandler db = KuiuSingleton.getDbHandler();
+        // the database outlives a test: isChecked makes each page's row, unticked here and ticked again at the end
+        for (StreamPageIF page : new KuiuPages().getAllSearchableStreampages()) {
+            if (db.isChecked(page.getName())) db.setCheckedBox(page.getName(), false);
+        }
+        try {
+            KuiuStart.act("tap Suche");
+            KuiuStart.act("type query ro");
+            KuiuStart.act("enter query");
+            Activity activity = KuiuStart.front();
+            // no page is searched, so neither the progress bar nor the orientation lock stays
+            assertEquals(View.GONE, activity.findViewById(R.id.progressBarTop).getVisibility());
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+        } finally {
+            for (StreamPageIF page : new KuiuPages().getAllSearchableStreampages()) {
+                db.setCheckedBox(page.getName(), true);
+            }
+        }
+    }
+
+    @Test
+    public void kinoxResultsAndAQueryOfTwoWords() throws Exception {
+        KuiuStart.start();
+        KuiuStart.act("tap Suche");
+        KuiuStart.act("type query Leuchtturm");
+        KuiuStart.act("enter query");
+        String screen = KuiuStart.screen();
+        // Kinox's results follow another table, and each row (language and type icon cells) is one hit
+        assertTrue(screen, screen.contains("#textView \"1 Ergebnisse für Leuchtturm\"\nGridView #gridView rows: 1\n"));
+        assertTrue(screen, screen.contains("#movieTitle \"Der Leuchtturm\""));
+
+        KuiuStart.act("type query la corsa");
+        KuiuStart.act("enter query");
+        screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("#textView \"1 Ergebnisse für la corsa\"\nGridView #gridView rows: 1\n"));
+    }
+
+    @Test
+    public void searchOpenedAgainOverItself() throws Exception {
+        KuiuStart.start();
+        KuiuStart.act("tap Suche");
+        KuiuStart.act("drawer");
+        KuiuStart.act("row left_drawer 6");
+        String screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("#query \"\"\n"));
+        KuiuStart.act("back");
+        assertTrue(KuiuStart.screen(), KuiuStart.screen().contains("#textView3 \"Zur Homepage\"\n"));
     }
 }

@@ -1,7 +1,12 @@
 package com.dalsator.kuiu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ActivityInfo;
+
+import com.dalsator.kuiu.streamseiten.Kinox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +51,36 @@ public class SeriesDetailJobTest extends JobSetup {
         screen = KuiuStart.screen();
         assertTrue(screen, screen.contains("#textViewEpisode \"s01e03\""));
         assertTrue(screen, screen.contains("#ImageButton1 <ic_media_previous>"));
+    }
+
+    @Test
+    public void kinoxSeriesLabelsItsFirstEpisode() throws Exception {
+        KuiuStart.start();
+        SeriesListElement serie = new Kinox().loadSeries("http://www.kinox.tv/Stream/Die_Hallig.html");
+        assertEquals("1x01", serie.currentEpisode);
+    }
+
+    @Test
+    public void droppedEpisodeShowsAnError() throws Exception {
+        KuiuStart.start();
+        KuiuStart.act("tap Serien");
+        KuiuStart.act("row listView 6");
+        KuiuStart.act("row gridView 1");
+        // the page of "Die Wache am Rhein" s01e04 drops the connection
+        for (int i = 0; i < 3; i++) {
+            KuiuStart.act("tap ImageButton2");
+        }
+        String screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("#textViewEpisode \"s01e03\""));
+        assertTrue(screen, screen.contains("#textViewError \"Fehler beim laden\""));
+
+        KuiuStart.act("back");
+        KuiuStart.act("row gridView 1");
+        KuiuStart.act("row expandableListViewEpisodes 0");
+        KuiuStart.act("row expandableListViewEpisodes 0 3");
+        screen = KuiuStart.screen();
+        assertTrue(screen, screen.contains("#textViewEpisode \"s01e03\""));
+        assertTrue(screen, screen.contains("#textViewError \"Fehler beim laden\""));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, KuiuStart.front().getRequestedOrientation());
     }
 }
