@@ -21,10 +21,7 @@ public class MirrorJobTest extends JobSetup {
     public void mirrorPlaysAndDownloads() throws Exception {
         KuiuStart.start();
         KuiuStart.act("tap Filme");
-        KuiuStart.act("row listView 5");
-        KuiuStart.act("row gridView 0");
-        KuiuStart.act("row expandableListView1 0");
-        KuiuStart.act("row expandableListView1 0 0");
+        openFirstMirror(5, 0);
         String screen = KuiuStart.screen();
         assertTrue(screen, screen.contains("#textView1 \"Der rote Stern\"\nTextView #textView2 \"Openload\"\n"
                 + "Button #buttonPlay \"Abspielen\"\nButton #buttonDownload \"Herunterladen\"\n"));
@@ -35,10 +32,7 @@ public class MirrorJobTest extends JobSetup {
         KuiuStart.act("back");
         KuiuStart.act("back");
         KuiuStart.act("tap Serien");
-        KuiuStart.act("row listView 6");
-        KuiuStart.act("row gridView 0");
-        KuiuStart.act("row expandableListView1 0");
-        KuiuStart.act("row expandableListView1 0 0");
+        openFirstMirror(6, 0);
         KuiuStart.act("tap buttonDownload");
         screen = KuiuStart.screen();
         // Openload gives no file extension, so the file is named after the episode alone.
@@ -46,10 +40,7 @@ public class MirrorJobTest extends JobSetup {
         assertTrue(screen, screen.contains("/Download/Kleine Stadt - s01e01\n"));
 
         KuiuStart.act("back");
-        KuiuStart.act("row listView 8");
-        KuiuStart.act("row gridView 0");
-        KuiuStart.act("row expandableListView1 0");
-        KuiuStart.act("row expandableListView1 0 0");
+        openFirstMirror(8, 0);
         KuiuStart.act("tap buttonPlay");
         assertEquals("android.intent.action.VIEW data=http://openload.co/stream/la-casa-sul-lago-1x01.mp4 type=video/*",
                 KuiuStart.describe(KuiuStart.intentsLeft.get(1)));
@@ -59,10 +50,7 @@ public class MirrorJobTest extends JobSetup {
     public void unknownHosterAndMissingFileShowErrors() throws Exception {
         KuiuStart.start();
         KuiuStart.act("tap Filme");
-        KuiuStart.act("row listView 5");
-        KuiuStart.act("row gridView 5");
-        KuiuStart.act("row expandableListView1 0");
-        KuiuStart.act("row expandableListView1 0 0");
+        openFirstMirror(5, 5);
         String screen = KuiuStart.screen();
         assertTrue(screen, screen.contains("#textView1 \"Das gruene Licht\"\nTextView #textView2 \"Videodatei nicht gefunden\"\n"));
 
@@ -81,10 +69,7 @@ public class MirrorJobTest extends JobSetup {
     public void partChooserHandsThePartToLinkfetcher() throws Exception {
         KuiuStart.start();
         KuiuStart.act("tap Filme");
-        KuiuStart.act("row listView 3");
-        KuiuStart.act("row gridView 0");
-        KuiuStart.act("row expandableListView1 0");
-        KuiuStart.act("row expandableListView1 0 0");
+        openFirstMirror(3, 0);
         String screen = KuiuStart.screen();
         assertTrue(screen, screen.contains("ListView #listView1 rows: 2\n  TextView #textView1 \"Part 0\"\n  TextView #textView1 \"Part 1\"\n"));
         KuiuStart.act("row listView1 1");
@@ -97,10 +82,7 @@ public class MirrorJobTest extends JobSetup {
     public void robinfilmLinkKeepsItsCase() throws Exception {
         KuiuStart.start();
         KuiuStart.act("tap Filme");
-        KuiuStart.act("row listView 11");
-        KuiuStart.act("row gridView 2");
-        KuiuStart.act("row expandableListView1 0");
-        KuiuStart.act("row expandableListView1 0 0");
+        openFirstMirror(11, 2);
         KuiuStart.act("tap buttonPlay");
         assertEquals("android.intent.action.VIEW data=http://openload.co/stream/il-vento-di-Napoli.mp4 type=video/*",
                 KuiuStart.describe(KuiuStart.intentsLeft.get(0)));
@@ -110,14 +92,19 @@ public class MirrorJobTest extends JobSetup {
     public void partPageWithoutLinkTellsAndStays() throws Exception {
         KuiuStart.start();
         KuiuStart.act("tap Filme");
-        KuiuStart.act("row listView 3");
-        KuiuStart.act("row gridView 1");
-        KuiuStart.act("row expandableListView1 0");
-        KuiuStart.act("row expandableListView1 0 0");
+        openFirstMirror(3, 1);
         // the part pages of "Ebbe und Flut" are not found
         KuiuStart.act("row listView1 0");
         String screen = KuiuStart.screen();
         assertTrue(screen, screen.contains("TextView #textView1 \"Part 0\"\n"));
         assertTrue(screen, screen.contains("toast: Videodatei nicht gefunden\n"));
+    }
+
+    /** Picks a site in the side menu, a title in its grid, and the title's first hoster and mirror. */
+    private static void openFirstMirror(int site, int title) throws Exception {
+        KuiuStart.act("row listView " + site);
+        KuiuStart.act("row gridView " + title);
+        KuiuStart.act("row expandableListView1 0");
+        KuiuStart.act("row expandableListView1 0 0");
     }
 }
