@@ -10,7 +10,7 @@ import java.util.List;
  * Group g, child c is episodes.get(season.get(g)).get(c), the same lookup the click handler does.
  * Either may be null; the adapter is then empty.
  */
-public class ExpandableListAdapterSeries extends ExpandableListAdapterMirrros {
+public class ExpandableListAdapterSeries extends ExpandableListAdapterMirrors {
 
     public ExpandableListAdapterSeries(Context context, List<String> season,
                                        HashMap<String, List<String>> episodes) {

@@ -108,7 +108,7 @@ public class KuiuFragmentCinemaList extends Fragment {
     @UiThread
     protected void showlistLoadingSpinner() {
     	// Locks the current orientation so the screen does not rotate while a load runs.
-    	setScreenOrientation2();
+    	lockScreenOrientation();
     	if (mListener != null) {
     		mListener.showProgressBar();
     	}
@@ -416,7 +416,7 @@ public class KuiuFragmentCinemaList extends Fragment {
     	hidelistLoadingSpinner();
     }
     // Locks the screen to its current orientation
-    private void setScreenOrientation2() {
+    private void lockScreenOrientation() {
     	
         // The rotation picks normal or reverse, and the current width and height pick landscape or
         // portrait. Example: 1920x1080 at ROTATION_0 gives LANDSCAPE.

@@ -81,7 +81,7 @@ public class KuiuFragmentFavList extends Fragment {
     }
     
     // Locks the screen to its current orientation
-    private void setScreenOrientation2() {
+    private void lockScreenOrientation() {
     	
         Display display = KuiuSingleton.getActivity().getWindowManager().getDefaultDisplay(); 
        int rotation = display.getRotation();
@@ -176,7 +176,7 @@ public class KuiuFragmentFavList extends Fragment {
     }
     @UiThread
     protected void showlistLoadingSpinner() {
-    	setScreenOrientation2();
+    	lockScreenOrientation();
     	if (mListener != null) {
     		mListener.showProgressBar();
     	}

@@ -129,7 +129,7 @@ public class KuiuFragmentGenreList extends Fragment implements View.OnClickListe
     protected void showlistLoadingSpinner() {
         // Locks the current orientation, so a rotation does not recreate the activity while a load
         // is running.
-        setScreenOrientation2();
+        lockScreenOrientation();
         if (mListener != null) {
             mListener.showProgressBar();
         }
@@ -458,7 +458,7 @@ public class KuiuFragmentGenreList extends Fragment implements View.OnClickListe
     //</editor-fold>
 
     // lock the screen to its current orientation while loading
-    private void setScreenOrientation2() {
+    private void lockScreenOrientation() {
         final Display display = KuiuSingleton.getActivity().getWindowManager().getDefaultDisplay();
         final int rotation = display.getRotation();
         final Point size = new Point();

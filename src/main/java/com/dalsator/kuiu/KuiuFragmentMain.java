@@ -62,7 +62,7 @@ public class KuiuFragmentMain extends Fragment {
     }
 
     @Click(R.id.textView3)
-    void txtVwClcked(){
+    void textView3Clicked(){
         // startActivity throws ActivityNotFoundException if no app handles ACTION_VIEW.
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://homepage.example"));
         startActivity(browserIntent);

@@ -149,7 +149,7 @@ public final class KuiuFragmentMain_
 
                 @Override
                 public void onClick(View view) {
-                    KuiuFragmentMain_.this.txtVwClcked();
+                    KuiuFragmentMain_.this.textView3Clicked();
                 }
 
             });

@@ -104,7 +104,7 @@ public class KuiuFragmentMovieList extends Fragment {
     protected void showlistLoadingSpinner() {
         // Locks the current orientation so that rotating during a load does not recreate the
         // fragment. hidelistLoadingSpinner releases it again.
-        setScreenOrientation2();
+        lockScreenOrientation();
         if (mListener != null) {
             mListener.showProgressBar();
         }
@@ -395,7 +395,7 @@ public class KuiuFragmentMovieList extends Fragment {
 
     // Sperrt die aktuelle Bildschirmausrichtung, solange geladen wird
     @SuppressWarnings("deprecation")
-    private void setScreenOrientation2() {
+    private void lockScreenOrientation() {
         // get the display rotation
         final Display display = KuiuSingleton.getActivity().getWindowManager().getDefaultDisplay();
         final int rotation = display.getRotation();

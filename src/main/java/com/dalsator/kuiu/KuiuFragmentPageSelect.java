@@ -27,7 +27,7 @@ import org.androidannotations.annotations.ViewById;
 public class KuiuFragmentPageSelect extends Fragment {
 
     private OnFragmentInteractionListener mListener;
-    private pageListAdapter pageListAdapter;
+    private PageListAdapter pageListAdapter;
 
     private KuiuPages kuiupages = new KuiuPages();
     private List<StreamPageIF> pageList = new ArrayList<>();
@@ -76,7 +76,7 @@ public class KuiuFragmentPageSelect extends Fragment {
     void init() {
         if (isAdded()) {
             setAvailablePages();
-            pageListAdapter = new pageListAdapter();
+            pageListAdapter = new PageListAdapter();
             gridViewPageSelect.setNumColumns(3);
             gridViewPageSelect.setAdapter(pageListAdapter);
             gridViewPageSelect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,7 +94,7 @@ public class KuiuFragmentPageSelect extends Fragment {
      * Reads pageList directly, so pageList must be filled before the adapter is set. Every item
      * has id 0, so ids cannot tell items apart.
      */
-    private class pageListAdapter extends BaseAdapter {
+    private class PageListAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

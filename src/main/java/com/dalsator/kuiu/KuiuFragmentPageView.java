@@ -249,7 +249,7 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
             this.gridViewSearch.setAdapter(this.listAdapterSearch);
             v = this.gridViewSearch;
         }
-        new load().execute(this.currentListType);
+        new LoadListTask().execute(this.currentListType);
         return v;
     }
 
@@ -263,7 +263,7 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
     }
 
     // Loads the list of the current tab in the background
-    private class load extends AsyncTask {
+    private class LoadListTask extends AsyncTask {
 
         int listType;
 

@@ -78,7 +78,7 @@ public class KuiuFragmentSearchList extends Fragment {
     private String listtitle;
 
     // Locks the screen to its current orientation while a search is running
-    private void setScreenOrientation2() {
+    private void lockScreenOrientation() {
         int rotation, orientation;
         Display display = KuiuSingleton.getActivity().getWindowManager().getDefaultDisplay();
         rotation = display.getRotation();
@@ -86,12 +86,12 @@ public class KuiuFragmentSearchList extends Fragment {
         display.getSize(size);
         // True when the display is currently wider than tall. Example: a phone at rotation 0
         // reporting 1080x1920 gives false, and at rotation 90 reporting 1920x1080 gives true.
-        boolean tablet = size.x > size.y;
+        boolean isWide = size.x > size.y;
 
         // A wide display maps to landscape, or to reverse landscape at 180 and 270. A tall display
         // maps to portrait, except that 180 and 90 give reverse portrait.
         if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
-            if (tablet) {
+            if (isWide) {
                 orientation = rotation == Surface.ROTATION_0 ?
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE :
                         ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
@@ -101,7 +101,7 @@ public class KuiuFragmentSearchList extends Fragment {
                         ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
             }
         } else {
-            if (tablet) {
+            if (isWide) {
                 orientation = rotation == Surface.ROTATION_90 ?
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE :
                         ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
@@ -118,7 +118,7 @@ public class KuiuFragmentSearchList extends Fragment {
 
     @UiThread
     protected void showlistLoadingSpinner() {
-        setScreenOrientation2();
+        lockScreenOrientation();
 
         if (this.mListener != null) {
             this.mListener.showProgressBar();
@@ -279,7 +279,7 @@ public class KuiuFragmentSearchList extends Fragment {
             this.showlistLoadingSpinner();
             this.pagesToSearch = this.kuiupages.getPagesToSearch();
             if (this.pagesToSearch != null && this.pagesToSearch.size() > 0) {
-                startsearch2(65535);
+                startSearch(65535);
             } else {
                 // No page to search, so the search ends here, and so does an earlier one's spinner.
                 this.hidelistLoadingSpinner();
@@ -293,7 +293,7 @@ public class KuiuFragmentSearchList extends Fragment {
         query.setText("");
     }
 
-    protected void startsearch2(int flags) {
+    protected void startSearch(int flags) {
         // Each performSearch call returns at once and runs in the background, one call per page.
         // It carries this search's page list, which tells its answer from a later search's.
         for (int i = 0; i < this.pagesToSearch.size(); i++) {
@@ -302,7 +302,7 @@ public class KuiuFragmentSearchList extends Fragment {
     }
 
     @Background
-    protected void performSearch(StreamPageIF page, int flags, List<StreamPageIF> search) {
+    protected void performSearch(StreamPageIF page, int flags, List<StreamPageIF> searchPages) {
         List<ResultListElement> res = new ArrayList<>();
         // Every failure is swallowed and res stays an empty list. A failed page still reports
         // back, so the completion count can reach the page total.
@@ -312,7 +312,7 @@ public class KuiuFragmentSearchList extends Fragment {
         } catch (IOException e) {
         } catch (Throwable e) {
         }
-        this.updateUIAfterSearch(res, search);
+        this.updateUIAfterSearch(res, searchPages);
     }
 
     @UiThread
@@ -322,10 +322,10 @@ public class KuiuFragmentSearchList extends Fragment {
     }
 
     @UiThread
-    protected void updateUIAfterSearch(List<ResultListElement> res, List<StreamPageIF> search) {
+    protected void updateUIAfterSearch(List<ResultListElement> res, List<StreamPageIF> searchPages) {
         // Runs on the UI thread, so the count and the shared list are changed by one thread only.
         // A late answer of an earlier search is dropped.
-        if (search != this.pagesToSearch) {
+        if (searchPages != this.pagesToSearch) {
             return;
         }
         this.numbOfSearchComplete++;

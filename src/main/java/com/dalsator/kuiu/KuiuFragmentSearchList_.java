@@ -173,12 +173,12 @@ public final class KuiuFragmentSearchList_
         );
     }
 
-    public void updateUIAfterSearch(final List<ResultListElement> res, final List<StreamPageIF> search) {
+    public void updateUIAfterSearch(final List<ResultListElement> res, final List<StreamPageIF> searchPages) {
         handler_.post(new Runnable() {
 
 
             public void run() {
-                KuiuFragmentSearchList_.super.updateUIAfterSearch(res, search);
+                KuiuFragmentSearchList_.super.updateUIAfterSearch(res, searchPages);
             }
 
         }
@@ -209,7 +209,7 @@ public final class KuiuFragmentSearchList_
         );
     }
 
-    public void performSearch(final StreamPageIF page, final int flags, final List<StreamPageIF> search) {
+    public void performSearch(final StreamPageIF page, final int flags, final List<StreamPageIF> searchPages) {
         // Runs the superclass search off the UI thread; it may call the posted UI methods above
         // from there.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -217,7 +217,7 @@ public final class KuiuFragmentSearchList_
 
             public void execute() {
                 try {
-                    KuiuFragmentSearchList_.super.performSearch(page, flags, search);
+                    KuiuFragmentSearchList_.super.performSearch(page, flags, searchPages);
                 } catch (Throwable e) {
                     // Passes any error to the default uncaught handler instead of letting the
                     // executor drop it.

@@ -99,7 +99,7 @@ public class KuiuFragmentSeriesList extends Fragment
 	protected void showlistLoadingSpinner() 
 	{
 		// Locks the current orientation so the screen does not rotate while a list is loading.
-		setScreenOrientation2();
+		lockScreenOrientation();
 		if(mListener!=null)
 			mListener.showProgressBar();
 	}
@@ -376,7 +376,7 @@ public class KuiuFragmentSeriesList extends Fragment
 	 * Maps rotation plus current width and height to the orientation now shown, so locking it
 	 * causes no flip. ROTATION_90 with width greater than height gives LANDSCAPE.
 	 */
-	private void setScreenOrientation2()
+	private void lockScreenOrientation()
 	{
 	    Display display = KuiuSingleton.getActivity().getWindowManager().getDefaultDisplay();
 	    int rotation = display.getRotation();

@@ -88,28 +88,11 @@ public class KuiuPages {
     public StreamPageIF getStreamPage(String url){
         String s = StringUtils.lowerCase(url);
         List<StreamPageIF> streampages = getStreampages();
-        StreamPageIF spif;
         for (int i=0; i<streampages.size(); i++) {
-            if (s.contains(streampages.get(i).getBaseUrl())) {spif = streampages.get(i);return spif;}
+            if (s.contains(streampages.get(i).getBaseUrl())) {return streampages.get(i);}
         }
-        spif = null;
-        return spif;
+        return null;
     }
-
-    /**
-     * Same as getStreamPage but over every registered page, whatever its checked state.
-     */
-    public StreamPageIF getAllStreamPages(String url){
-        String s = StringUtils.lowerCase(url);
-        List<StreamPageIF> streampages = AllStreamPages;
-        StreamPageIF spif;
-        for (int i=0; i<streampages.size(); i++) {
-            if (s.contains(streampages.get(i).getBaseUrl())) {spif = streampages.get(i);return spif;}
-        }
-        spif = null;
-        return spif;
-    }
-
 
     /**
      * Matches when the given name contains a page name, not on equality, and case-sensitively. The
@@ -117,23 +100,19 @@ public class KuiuPages {
      */
     public StreamPageIF getStreamPageByName(String name){
         List<StreamPageIF> allstreampages = AllStreamPages;
-        StreamPageIF spif;
         for (int i=0; i<allstreampages.size(); i++) {
-            if (name.contains(allstreampages.get(i).getName())) {spif = allstreampages.get(i);return spif;}
+            if (name.contains(allstreampages.get(i).getName())) {return allstreampages.get(i);}
         }
-        spif = null;
-        return spif;
+        return null;
     }
 
     public StreamPageIF getStreamPageByUrl(String url){
         String s = StringUtils.lowerCase(url);
         List<StreamPageIF> allstreampages = AllStreamPages;
-        StreamPageIF spif;
         for (int i=0; i<allstreampages.size(); i++) {
-            if (s.contains(allstreampages.get(i).getBaseUrl())) {spif = allstreampages.get(i);return spif;}
+            if (s.contains(allstreampages.get(i).getBaseUrl())) {return allstreampages.get(i);}
         }
-        spif = null;
-        return spif;
+        return null;
     }
 
     /**

@@ -125,8 +125,7 @@ public class KuiuSingleton {
                 return shif;
             }
         }
-        shif = null;
-        return shif;
+        return null;
     }
 
     /**
@@ -177,8 +176,7 @@ public class KuiuSingleton {
                     return shif;
                 }
             }
-        shif = null;
-        return shif;
+        return null;
     }
 
     /**

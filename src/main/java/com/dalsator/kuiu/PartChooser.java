@@ -86,7 +86,7 @@ public class PartChooser extends Activity {
 
     @Override
     protected void onStart() {
-        setScreenOrientation2();
+        lockScreenOrientation();
         super.onStart();
     }
 
@@ -140,7 +140,7 @@ public class PartChooser extends Activity {
      * the device's natural orientation is portrait or landscape, so each rotation maps to the
      * matching (reverse) constant.
      */
-    private void setScreenOrientation2(){
+    private void lockScreenOrientation(){
 
         Display display = getWindowManager().getDefaultDisplay();
         int rotation = display.getRotation();

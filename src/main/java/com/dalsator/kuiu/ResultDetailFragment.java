@@ -79,7 +79,7 @@ public class ResultDetailFragment extends Fragment
     LinearLayout starlay;
     @ViewById
     ExpandableListView expandableListView1;
-    ExpandableListAdapterMirrros expandableListAdapter=null;
+    ExpandableListAdapterMirrors expandableListAdapter=null;
 
     private KuiuPages kuiupages = new KuiuPages();
     private StreamPageIF streamPage;
@@ -177,7 +177,7 @@ public class ResultDetailFragment extends Fragment
             else
                 resultlink= kuiuSingleton.currentResultLink;
             mContext = KuiuSingleton.getActivity();
-            streamPage = kuiupages.getAllStreamPages(resultlink);
+            streamPage = kuiupages.getStreamPageByUrl(resultlink);
             if (streamPage != null) {
                 displayStreamButtons();
             }
@@ -190,7 +190,7 @@ public class ResultDetailFragment extends Fragment
      */
     @UiThread
     protected void showlistLoadingSpinner(){
-        setScreenOrientation2();
+        lockScreenOrientation();
         if(mListener!=null)
             mListener.showProgressBar();
     }
@@ -310,7 +310,7 @@ public class ResultDetailFragment extends Fragment
 
             // Groups are the names in mHoster; each group's children are the mStream list stored
             // under that name.
-            expandableListAdapter = new ExpandableListAdapterMirrros(KuiuSingleton.context,result.mHoster,result.mStream);
+            expandableListAdapter = new ExpandableListAdapterMirrors(KuiuSingleton.context,result.mHoster,result.mStream);
             expandableListView1.setAdapter(expandableListAdapter);
             expandableListView1.setOnChildClickListener(new ExpandableListView.OnChildClickListener(){
 
@@ -375,7 +375,7 @@ public class ResultDetailFragment extends Fragment
         super.onPause();
     }
 
-    private void setScreenOrientation2() {
+    private void lockScreenOrientation() {
 
         Display display = KuiuSingleton.getActivity().getWindowManager().getDefaultDisplay();
         int rotation = display.getRotation();

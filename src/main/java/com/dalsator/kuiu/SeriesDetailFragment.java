@@ -59,7 +59,7 @@ public class SeriesDetailFragment extends Fragment {
     @ViewById
     ExpandableListView expandableListView1, expandableListViewEpisodes;
 
-    ExpandableListAdapterMirrros expandableListAdapter = null;
+    ExpandableListAdapterMirrors expandableListAdapter = null;
     ExpandableListAdapterSeries expandableListAdapterEpisode = null;
     private OnFragmentInteractionListener mListener;
     /**
@@ -104,7 +104,7 @@ public class SeriesDetailFragment extends Fragment {
             }else {
             serieslink = mListener.getCurrentSeriesLink();
             }
-            streamPage = kuiupages.getAllStreamPages(serieslink);
+            streamPage = kuiupages.getStreamPageByUrl(serieslink);
             if (streamPage!=null) displayStreams();
         }
     }
@@ -116,7 +116,7 @@ public class SeriesDetailFragment extends Fragment {
     }
 
     /**
-     * The "task" id lets onDetach cancel this load. fetchLink, loadNextEpisode and loadLastEpisode
+     * The "task" id lets onDetach cancel this load. fetchLink, loadNextEpisode and loadPreviousEpisode
      * have no id and keep running after detach.
      */
     @Background(id = "task")
@@ -211,7 +211,7 @@ public class SeriesDetailFragment extends Fragment {
 
         expandableListView1.setVisibility(ExpandableListView.INVISIBLE);
         progressBarMirrors.setVisibility(ProgressBar.VISIBLE);
-        setScreenOrientation2();
+        lockScreenOrientation();
 
 
         textView1.setVisibility(View.VISIBLE);
@@ -232,8 +232,8 @@ public class SeriesDetailFragment extends Fragment {
                 expandableListView1.setVisibility(ExpandableListView.INVISIBLE);
 
                 progressBarMirrors.setVisibility(ProgressBar.VISIBLE);
-                setScreenOrientation2();
-                loadLastEpisode();
+                lockScreenOrientation();
+                loadPreviousEpisode();
 
             }
         });
@@ -242,7 +242,7 @@ public class SeriesDetailFragment extends Fragment {
             public void onClick(View v) {
                 expandableListView1.setVisibility(ExpandableListView.INVISIBLE);
                 progressBarMirrors.setVisibility(ProgressBar.VISIBLE);
-                setScreenOrientation2();
+                lockScreenOrientation();
                 loadNextEpisode();
 
             }
@@ -255,7 +255,7 @@ public class SeriesDetailFragment extends Fragment {
         textView2.setTextColor(getResources().getColor(android.R.color.primary_text_dark));
         textViewEpisode.setText(serie.currentEpisode);
         Picasso.with(mContext).load(serie.mPic).resize(mContext.getResources().getDimensionPixelSize(R.dimen.dp_168), mContext.getResources().getDimensionPixelSize(R.dimen.dp_240)).centerInside().into(imageView1);
-        expandableListAdapter = new ExpandableListAdapterMirrros(KuiuSingleton.context, serie.mHoster, serie.mStream);
+        expandableListAdapter = new ExpandableListAdapterMirrors(KuiuSingleton.context, serie.mHoster, serie.mStream);
         expandableListAdapterEpisode = new ExpandableListAdapterSeries(KuiuSingleton.context,serie.mSeason,serie.mEpisode);
         expandableListView1.setAdapter(expandableListAdapter);
         expandableListViewEpisodes.setAdapter(expandableListAdapterEpisode);
@@ -285,7 +285,7 @@ public class SeriesDetailFragment extends Fragment {
                     expandableListView1.setVisibility(ExpandableListView.INVISIBLE);
                     progressBarMirrors.setVisibility(ProgressBar.VISIBLE);
 
-                    setScreenOrientation2();
+                    lockScreenOrientation();
 
                     serie.mCurrentSeasonIndex=groupPosition;
                     serie.mCurrentEpisodeIndex=childPosition;
@@ -299,7 +299,7 @@ public class SeriesDetailFragment extends Fragment {
 
     @UiThread
     protected void showlistLoadingSpinner() {
-        setScreenOrientation2();
+        lockScreenOrientation();
         if (mListener != null) mListener.showProgressBar();
     }
     @UiThread
@@ -355,7 +355,7 @@ public class SeriesDetailFragment extends Fragment {
     KuiuSingleton.getDbHandler().setLastSeason(serie,serie.mCurrentSeasonIndex,serie.mCurrentEpisodeIndex);
     textViewEpisode.setText(serie.currentEpisode);
     textViewError.setVisibility(View.GONE);
-    expandableListAdapter = new ExpandableListAdapterMirrros(KuiuSingleton.context, serie.mHoster, serie.mStream);
+    expandableListAdapter = new ExpandableListAdapterMirrors(KuiuSingleton.context, serie.mHoster, serie.mStream);
     expandableListView1.setAdapter(expandableListAdapter);
     expandableListView1.setVisibility(ListView.VISIBLE);
         progressBarMirrors.setVisibility(ProgressBar.GONE);
@@ -429,7 +429,7 @@ public class SeriesDetailFragment extends Fragment {
     }
 
     @Background
-    public void loadLastEpisode() {
+    public void loadPreviousEpisode() {
 
             if (serie.mCurrentEpisodeIndex > 0) {
 
@@ -505,7 +505,7 @@ public class SeriesDetailFragment extends Fragment {
         void searchTrailer(String name);
     }
     // Locks the screen to the orientation it currently shows
-    private void setScreenOrientation2() {
+    private void lockScreenOrientation() {
 
         Display display = KuiuSingleton.getActivity().getWindowManager().getDefaultDisplay();
         int rotation = display.getRotation();

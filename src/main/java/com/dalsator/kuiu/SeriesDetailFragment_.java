@@ -259,14 +259,14 @@ public final class SeriesDetailFragment_
     }
 
     @Override
-    public void loadLastEpisode() {
+    public void loadPreviousEpisode() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    SeriesDetailFragment_.super.loadLastEpisode();
+                    SeriesDetailFragment_.super.loadPreviousEpisode();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

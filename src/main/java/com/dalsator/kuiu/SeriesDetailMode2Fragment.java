@@ -188,7 +188,7 @@ public class SeriesDetailMode2Fragment extends Fragment {
             }
 
             mContext = KuiuSingleton.getActivity();
-            streamPage = kuiupages.getAllStreamPages(resultlink);
+            streamPage = kuiupages.getStreamPageByUrl(resultlink);
             // Loading starts only when a stream page matches the link.
             if (streamPage != null) {
                 displayStreamButtons();
@@ -200,7 +200,7 @@ public class SeriesDetailMode2Fragment extends Fragment {
     protected void showlistLoadingSpinner() {
         // Locks the current orientation while loading; hidelistLoadingSpinner releases the lock
         // again.
-        setScreenOrientation2();
+        lockScreenOrientation();
         if (null != mListener) {
             mListener.showProgressBar();
         }
@@ -208,7 +208,7 @@ public class SeriesDetailMode2Fragment extends Fragment {
 
     @UiThread
     protected void hidelistLoadingSpinner() {
-        // UNSPECIFIED undoes the lock set by setScreenOrientation2.
+        // UNSPECIFIED undoes the lock set by lockScreenOrientation.
         KuiuSingleton.getActivity().setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         if (null != mListener) {
@@ -393,7 +393,7 @@ public class SeriesDetailMode2Fragment extends Fragment {
     }
 
     // Locks the screen to the orientation it is currently shown in
-    private void setScreenOrientation2() {
+    private void lockScreenOrientation() {
         Display display = KuiuSingleton.getActivity().getWindowManager()
                 .getDefaultDisplay();
         int rotation = display.getRotation();

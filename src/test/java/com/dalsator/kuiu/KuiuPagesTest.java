@@ -16,14 +16,14 @@ public class KuiuPagesTest {
     public void urlLookupsLowercaseAndTakeTheFirstBaseUrl() {
         assertEquals("Filmpalast.to", pages.getStreamPageByUrl("http://www.FILMPALAST.to/stream/x").getName());
         assertEquals("kinox.tv", pages.getStreamPageByUrl("http://www.filmpalast.to/stream/kinox-x").getName());
-        assertEquals("RobinFilm", pages.getAllStreamPages("http://www.robinfilms.me/x/").getName());
+        assertEquals("RobinFilm", pages.getStreamPageByUrl("http://www.robinfilms.me/x/").getName());
         assertNull(pages.getStreamPageByUrl("http://unknown.example/"));
     }
 
     @Test
     public void getStreamPageSearchesOnlyTheCheckedPages() {
         assertNull(pages.getStreamPage("http://www.filmpalast.to/stream/x"));
-        pages.StreamPages.add(pages.getAllStreamPages("http://www.filmpalast.to/"));
+        pages.StreamPages.add(pages.getStreamPageByUrl("http://www.filmpalast.to/"));
         assertEquals("Filmpalast.to", pages.getStreamPage("http://www.filmpalast.to/stream/x").getName());
     }
 

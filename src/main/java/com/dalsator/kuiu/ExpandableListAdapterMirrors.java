@@ -15,7 +15,7 @@ import java.util.List;
  * under each name. Group g, child c is streams.get(hoster.get(g)).get(c), the same lookup the
  * click handlers do. The map is never iterated: it may hold names missing from the list.
  */
-public class ExpandableListAdapterMirrros extends BaseExpandableListAdapter {
+public class ExpandableListAdapterMirrors extends BaseExpandableListAdapter {
     Context mContext;
     List<String> hoster;
     HashMap<String, List<String>> streams;
@@ -23,7 +23,7 @@ public class ExpandableListAdapterMirrros extends BaseExpandableListAdapter {
     /**
      * Either list may still be null while the episode is loading; the adapter is then empty.
      */
-    public ExpandableListAdapterMirrros(Context context, List<String> hoster,
+    public ExpandableListAdapterMirrors(Context context, List<String> hoster,
                                         HashMap<String, List<String>> streams) {
         mContext = context;
         this.hoster = hoster;
