@@ -201,12 +201,12 @@ public class KuiuFragmentGenreList extends Fragment implements View.OnClickListe
         if (mJsonListPages.size() == 0) {
             kuiupages.setStreampages();
 
-            List<StreamPageIF> streampISites = kuiupages.getStreampages();
-            for (int i = 0; i < streampISites.size(); i++) {
+            List<StreamPageIF> streampages = kuiupages.getStreampages();
+            for (int i = 0; i < streampages.size(); i++) {
                 // Only pages with genres are kept, so menu positions index this filtered list, not
                 // kuiupages.getStreampages().
-                if (streampISites.get(i).hasGenres()) {
-                    mJsonListPages.add(streampISites.get(i));
+                if (streampages.get(i).hasGenres()) {
+                    mJsonListPages.add(streampages.get(i));
                     mJsonResultLists.add(new ArrayList<ResultListElement>());
                 }
             }
@@ -324,14 +324,14 @@ public class KuiuFragmentGenreList extends Fragment implements View.OnClickListe
 
     void showGenreButtons(int listviewpos) {
         StreamPageIF page = mJsonListPages.get(listviewpos);
-        List<Genre> genre = page.getGenres();
+        List<Genre> genres = page.getGenres();
 
         buttonlist.clear();
         // The tag holds the genre index that onClick reads back.
         tabs.removeAllViews();
-        for(int i = 0; i < genre.size(); i++) {
+        for(int i = 0; i < genres.size(); i++) {
             Button button = new Button(getActivity());
-            button.setText(getResources().getString(genre.get(i).genreNameResource));
+            button.setText(getResources().getString(genres.get(i).genreNameResource));
             button.setTag(i);
             button.setOnClickListener(this);
             button.setBackgroundResource(0);
@@ -531,7 +531,7 @@ public class KuiuFragmentGenreList extends Fragment implements View.OnClickListe
      * activity.
      */
     public interface OnFragmentInteractionListener {
-        public void loadResultDetail(String details, String title);
+        public void loadResultDetail(String link, String type);
         public void showProgressBar();
         public void hideProgressBar();
     }

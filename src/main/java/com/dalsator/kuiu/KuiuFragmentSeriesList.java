@@ -160,7 +160,7 @@ public class KuiuFragmentSeriesList extends Fragment
      * to the activity.
      */
     public interface OnFragmentInteractionListener {
-        public void loadResultDetail(String url, String siteID);
+        public void loadResultDetail(String link, String type);
         public void showProgressBar();
         public void hideProgressBar();
  

@@ -799,13 +799,13 @@ public class KuiuMainActivity extends ActionBarActivity implements
         }	
     }
 
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 	    PackageManager packageManager = getPackageManager();
 	    boolean app_installed = false;
 	    try {
 	        // NameNotFoundException is the only signal for "not installed"; no other result is
 	        // checked.
-	        packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+	        packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 	        app_installed = true;
 	    }
 	    catch (PackageManager.NameNotFoundException e) {

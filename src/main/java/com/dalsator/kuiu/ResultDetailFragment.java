@@ -207,9 +207,9 @@ public class ResultDetailFragment extends Fragment
 
         public void deleteFavorite(BasicListElement element);
 
-        public void search(String querry);
+        public void search(String query);
 
-        public void searchTrailer(String querry);
+        public void searchTrailer(String query);
 
         public void showProgressBar();
 

@@ -28,9 +28,9 @@ public class ResultListAdapter extends ArrayAdapter<ResultListElement> {
      * resultList is the same list the ArrayAdapter holds, so changes made through either are seen
      * by both.
      */
-    public ResultListAdapter(Context context, int textViewResourceId, List<ResultListElement> ResultElements) {
-        super(context, textViewResourceId, ResultElements);
-        resultList = ResultElements;
+    public ResultListAdapter(Context context, int textViewResourceId, List<ResultListElement> resultElements) {
+        super(context, textViewResourceId, resultElements);
+        resultList = resultElements;
         mContext = context;
     }
 
@@ -56,10 +56,10 @@ public class ResultListAdapter extends ArrayAdapter<ResultListElement> {
         TextView playname = (TextView) v.findViewById(R.id.movieTitle);
         TextView textYear = (TextView) v.findViewById(R.id.textYear);
 
-        ImageView iv1 = (ImageView) v.findViewById(R.id.langPic);
-        ImageView iv2 = (ImageView) v.findViewById(R.id.moviePic);
-        ImageView iv3 = (ImageView) v.findViewById(R.id.typePic);
-        ImageView iv4 = (ImageView) v.findViewById(R.id.hosterPic);
+        ImageView langPic = (ImageView) v.findViewById(R.id.langPic);
+        ImageView moviePic = (ImageView) v.findViewById(R.id.moviePic);
+        ImageView typePic = (ImageView) v.findViewById(R.id.typePic);
+        ImageView hosterPic = (ImageView) v.findViewById(R.id.hosterPic);
 
         final CheckBox star = (CheckBox) v.findViewById(R.id.star);
 
@@ -97,31 +97,31 @@ public class ResultListAdapter extends ArrayAdapter<ResultListElement> {
             else
                 textYear.setText("");
             if (l.mLanguage != null)
-                iv1.setImageResource(KuiuConstants.getLanguageRes(l.mLanguage));
+                langPic.setImageResource(KuiuConstants.getLanguageRes(l.mLanguage));
             else
-                iv1.setImageDrawable(null);
+                langPic.setImageDrawable(null);
             if (l.mType != null)
-                iv3.setImageResource(KuiuConstants.getImageRes(l.mType));
+                typePic.setImageResource(KuiuConstants.getImageRes(l.mType));
             else
-                iv3.setImageDrawable(null);
+                typePic.setImageDrawable(null);
             if (l.mLink != null) {
                 Integer imageRes = kuiupages.getStreamPageByUrl(l.mLink).getIconRes();
                 if (imageRes != null)
-                    iv4.setImageResource(imageRes);
+                    hosterPic.setImageResource(imageRes);
                 // These two hosts first get a placeholder image; a non-null mPic below replaces
                 // it.
                 if(l.mLink.contains("video4k.to")) {
-                    Picasso.with(mContext).load(R.drawable.platzhalter).resize(mContext.getResources().getDimensionPixelSize(R.dimen.dp_168), mContext.getResources().getDimensionPixelSize(R.dimen.dp_240)).centerInside().into(iv2);
+                    Picasso.with(mContext).load(R.drawable.platzhalter).resize(mContext.getResources().getDimensionPixelSize(R.dimen.dp_168), mContext.getResources().getDimensionPixelSize(R.dimen.dp_240)).centerInside().into(moviePic);
                 } else if(l.mLink.contains("bs.to")) {
-                    Picasso.with(mContext).load(R.drawable.platzhalter).resize(mContext.getResources().getDimensionPixelSize(R.dimen.dp_168), mContext.getResources().getDimensionPixelSize(R.dimen.dp_240)).centerInside().into(iv2);
+                    Picasso.with(mContext).load(R.drawable.platzhalter).resize(mContext.getResources().getDimensionPixelSize(R.dimen.dp_168), mContext.getResources().getDimensionPixelSize(R.dimen.dp_240)).centerInside().into(moviePic);
                 }
             }
 
             if(l.mPic != null){
-                Picasso.with(mContext).load(l.mPic).resize(mContext.getResources().getDimensionPixelSize(R.dimen.dp_168), mContext.getResources().getDimensionPixelSize(R.dimen.dp_240)).centerInside().into(iv2);
+                Picasso.with(mContext).load(l.mPic).resize(mContext.getResources().getDimensionPixelSize(R.dimen.dp_168), mContext.getResources().getDimensionPixelSize(R.dimen.dp_240)).centerInside().into(moviePic);
             } else {
                 // Without a picture URL, the stream page's logo is shown, not resized.
-                Picasso.with(mContext).load(kuiupages.getStreamPageByUrl(l.mLink).getLogoRes()).centerInside().into(iv2);
+                Picasso.with(mContext).load(kuiupages.getStreamPageByUrl(l.mLink).getLogoRes()).centerInside().into(moviePic);
             }
         } catch (Throwable e) {
         }

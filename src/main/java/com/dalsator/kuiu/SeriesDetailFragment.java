@@ -490,15 +490,15 @@ public class SeriesDetailFragment extends Fragment {
     }
 
   public interface OnFragmentInteractionListener {
-        void addFavorite(BasicListElement mSerieListElement);
+        void addFavorite(BasicListElement element);
 
-        void deleteFavorite(BasicListElement mSerieListElement);
+        void deleteFavorite(BasicListElement element);
 
         void showProgressBar();
 
         void hideProgressBar();
 
-        void setCurrentSeriesLink(String Link);
+        void setCurrentSeriesLink(String link);
 
         String getCurrentSeriesLink();
         void search(String name);

@@ -152,22 +152,20 @@ public class SeriesDetailMode2Fragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // This local boolean shadows the field, so this.result is needed to reach the loaded
-        // element.
-        boolean result = true;
+        boolean consumed = true;
         switch (item.getItemId()) {
             case R.id.search_movie:
-                mListener.search(this.result.mTitle);
+                mListener.search(result.mTitle);
                 break;
             case R.id.search_trailer:
-                mListener.searchTrailer(this.result.mTitle);
+                mListener.searchTrailer(result.mTitle);
                 break;
             default:
-                result = super.onOptionsItemSelected(item);
+                consumed = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return result;
+        return consumed;
     }
 
     /**
