@@ -191,7 +191,7 @@ public class KuiuFragmentCinemaList extends Fragment {
             }
         }
     }
-    @Click(2131624101)
+    @Click(R.id.imageView3)
     void ivclicked() {
     	// Toggles the page side menu.
     	if (listView.getVisibility()==View.INVISIBLE) {
@@ -375,7 +375,7 @@ public class KuiuFragmentCinemaList extends Fragment {
         }
     }
     
-    @ItemClick(2131624105)
+    @ItemClick(R.id.listView)
     void listViewItemClicked(int pos ) {
         if (listselection!=pos) {
         	// Stops pending loads for the old page before the selection changes.

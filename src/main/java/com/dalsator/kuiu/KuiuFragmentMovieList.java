@@ -269,7 +269,7 @@ public class KuiuFragmentMovieList extends Fragment {
         }
     }
 
-    @org.androidannotations.annotations.Background(id = "task")
+    @Background(id = "task")
     public void loadMore(int listSelection) {
 
         try {
@@ -290,7 +290,7 @@ public class KuiuFragmentMovieList extends Fragment {
         resultListAdapter.notifyDataSetChanged();
     }
 
-    @org.androidannotations.annotations.Background(id = "task")
+    @Background(id = "task")
     protected void loadList(int listSelection) {
         showlistLoadingSpinner();
         List<ResultListElement> temp = null;
@@ -429,7 +429,7 @@ public class KuiuFragmentMovieList extends Fragment {
         KuiuSingleton.getActivity().setRequestedOrientation(newOrientation);
     }
 
-    @org.androidannotations.annotations.Background(id = "task")
+    @Background(id = "task")
     void performButtonClicked() {
         // A refresh that bypasses the cache. loadList sees aktualisieren, reloads from the first
         // page and clears the flag.

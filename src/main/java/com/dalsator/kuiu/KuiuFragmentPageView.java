@@ -31,7 +31,7 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
     GridView gridViewMovie;
     GridView gridViewSearch;
     GridView gridViewSeries;
-    // 2 = cinema, 3 = movies, 4 = series, 5 = search
+    // One of KuiuConstants.LIST_CINE, LIST_MOVIES, LIST_SERIES and LIST_SEARCH
     int currentListType;
     private boolean loading = false;
 
@@ -71,13 +71,13 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
     private boolean hasMore() {
         boolean hasMoreItems = false;
         switch (this.currentListType) {
-            case 2:
+            case KuiuConstants.LIST_CINE:
                 hasMoreItems = KuiuSingleton.currentPage.hasMoreCinema();
                 break;
-            case 3:
+            case KuiuConstants.LIST_MOVIES:
                 hasMoreItems = KuiuSingleton.currentPage.hasMoreMovie();
                 break;
-            case 4:
+            case KuiuConstants.LIST_SERIES:
                 hasMoreItems = KuiuSingleton.currentPage.hasMoreSeries();
                 break;
         }
@@ -94,32 +94,32 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
         this.mListener.showProgressBar();
 
         switch (this.currentListType) {
-            case 2:
+            case KuiuConstants.LIST_CINE:
                 try {
                     this.listCinema.clear();
                     this.listCinema.addAll(KuiuSingleton.currentPage.loadCinemaList());
                     this.currentListsize = this.listCinema.size();
-                    this.notifyChange(2);
+                    this.notifyChange(KuiuConstants.LIST_CINE);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;
-            case 3:
+            case KuiuConstants.LIST_MOVIES:
                 try {
                     this.listMovie.clear();
                     this.listMovie.addAll(KuiuSingleton.currentPage.loadMovieList());
                     this.currentListsize = this.listMovie.size();
-                    this.notifyChange(3);
+                    this.notifyChange(KuiuConstants.LIST_MOVIES);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;
-            case 4:
+            case KuiuConstants.LIST_SERIES:
                 try {
                     this.listSeries.clear();
                     this.listSeries.addAll(KuiuSingleton.currentPage.loadSeriesList());
                     this.currentListsize = this.listSeries.size();
-                    this.notifyChange(4);
+                    this.notifyChange(KuiuConstants.LIST_SERIES);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -133,13 +133,13 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
     protected void notifyChange(int list) {
         this.mListener.hideProgressBar();
         switch (this.currentListType) {
-            case 2:
+            case KuiuConstants.LIST_CINE:
                 this.listAdapterCinema.notifyDataSetChanged();
                 break;
-            case 3:
+            case KuiuConstants.LIST_MOVIES:
                 this.listAdapterMovie.notifyDataSetChanged();
                 break;
-            case 4:
+            case KuiuConstants.LIST_SERIES:
                 this.listAdapterSeries.notifyDataSetChanged();
                 break;
         }
@@ -152,35 +152,35 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
     protected void loadMoreList() {
         this.mListener.showProgressBar();
         switch (this.currentListType) {
-            case 2:
+            case KuiuConstants.LIST_CINE:
                 try {
                     this.listCinema.clear();
                     this.listCinema.addAll(KuiuSingleton.currentPage.loadMoreCinemaList());
                     this.currentListsize = this.listCinema.size();
                     this.loading = false;
-                    this.notifyChange(2);
+                    this.notifyChange(KuiuConstants.LIST_CINE);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;
-            case 3:
+            case KuiuConstants.LIST_MOVIES:
                 try {
                     this.listMovie.clear();
                     this.listMovie.addAll(KuiuSingleton.currentPage.loadMoreMovieList());
                     this.currentListsize = this.listMovie.size();
                     this.loading = false;
-                    this.notifyChange(3);
+                    this.notifyChange(KuiuConstants.LIST_MOVIES);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;
-            case 4:
+            case KuiuConstants.LIST_SERIES:
                 try {
                     this.listSeries.clear();
                     this.listSeries.addAll(KuiuSingleton.currentPage.loadMoreSeriesList());
                     this.currentListsize = this.listSeries.size();
                     this.loading = false;
-                    this.notifyChange(4);
+                    this.notifyChange(KuiuConstants.LIST_SERIES);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -197,7 +197,7 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
     public View createTabContent(String tag) {
         View v = null;
         if (tag.equals("cinema")) {
-            this.currentListType = 2;
+            this.currentListType = KuiuConstants.LIST_CINE;
             if (this.gridViewCinema == null) {
                 this.gridViewCinema = new GridView(getActivity());
                 // This width is in pixels. With AUTO_FIT and zero horizontal spacing, the grid
@@ -215,7 +215,7 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
             }
             v = this.gridViewCinema;
         } else if (tag.equals("movie")) {
-            this.currentListType = 3;
+            this.currentListType = KuiuConstants.LIST_MOVIES;
             if (this.gridViewMovie == null) {
                 this.gridViewMovie = new GridView(getActivity());
                 this.gridViewMovie.setColumnWidth(160);
@@ -229,7 +229,7 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
             }
             v = this.gridViewMovie;
         } else if (tag.equals("series")) {
-            this.currentListType = 4;
+            this.currentListType = KuiuConstants.LIST_SERIES;
             if (this.gridViewSeries == null) {
                 this.gridViewSeries = new GridView(getActivity());
                 this.gridViewSeries.setColumnWidth(160);
@@ -243,7 +243,7 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
             }
             v = this.gridViewSeries;
         } else if (tag.equals("search")) {
-            this.currentListType = 5;
+            this.currentListType = KuiuConstants.LIST_SEARCH;
             this.gridViewSearch = new GridView(getActivity());
             this.listAdapterSearch = new ResultListAdapter(getActivity(), 0, this.listSearch);
             this.gridViewSearch.setAdapter(this.listAdapterSearch);
@@ -281,13 +281,13 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
             listType = (Integer) type[0];
             try {
                 switch (listType) {
-                    case 2:
+                    case KuiuConstants.LIST_CINE:
                         list = KuiuSingleton.currentPage.loadCinemaList();
                         break;
-                    case 3:
+                    case KuiuConstants.LIST_MOVIES:
                         list = KuiuSingleton.currentPage.loadMovieList();
                         break;
-                    case 4:
+                    case KuiuConstants.LIST_SERIES:
                         list = KuiuSingleton.currentPage.loadSeriesList();
                         break;
                 }
@@ -306,8 +306,9 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
             }
             // The adapter holds the tab's list itself, so clear and addAll refill it and refresh
             // the grid.
-            ResultListAdapter adapter = listType == 2 ? listAdapterCinema : listType == 3 ? listAdapterMovie
-                    : listType == 4 ? listAdapterSeries : listAdapterSearch;
+            ResultListAdapter adapter = listType == KuiuConstants.LIST_CINE ? listAdapterCinema
+                    : listType == KuiuConstants.LIST_MOVIES ? listAdapterMovie
+                    : listType == KuiuConstants.LIST_SERIES ? listAdapterSeries : listAdapterSearch;
             adapter.clear();
             adapter.addAll((List<ResultListElement>) res);
             loading = false;
@@ -317,14 +318,15 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // The tapped grid tells the list: currentListType is the tab built last, not the one shown.
-        switch (parent == this.gridViewCinema ? 2 : parent == this.gridViewMovie ? 3 : 4) {
-            case 2:
+        switch (parent == this.gridViewCinema ? KuiuConstants.LIST_CINE
+                : parent == this.gridViewMovie ? KuiuConstants.LIST_MOVIES : KuiuConstants.LIST_SERIES) {
+            case KuiuConstants.LIST_CINE:
                 mListener.loadResultDetailPageView(listCinema.get(pos).getLink(), listCinema.get(pos).getType());
                 break;
-            case 3:
+            case KuiuConstants.LIST_MOVIES:
                 mListener.loadResultDetailPageView(listMovie.get(pos).getLink(), listMovie.get(pos).getType());
                 break;
-            case 4:
+            case KuiuConstants.LIST_SERIES:
                 mListener.loadResultDetailPageView(listSeries.get(pos).getLink(), listSeries.get(pos).getType());
                 break;
         }

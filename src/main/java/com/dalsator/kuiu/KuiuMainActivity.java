@@ -17,6 +17,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -128,9 +129,9 @@ public class KuiuMainActivity extends ActionBarActivity implements
 
 		long currenttime = Calendar.getInstance().getTimeInMillis();
 
-		// More than 60000 ms (one minute) since the last video ad resets penzgep to 1, which
+		// More than one minute since the last video ad resets penzgep to 1, which
 		// enables the start interstitial check below.
-		if(currenttime - KuiuSingleton.kuiuPrefs.lastvideoad().get() > 60000)
+		if(currenttime - KuiuSingleton.kuiuPrefs.lastvideoad().get() > DateUtils.MINUTE_IN_MILLIS)
 			KuiuSingleton.kuiuPrefs.penzgep().put(1);
 		
 		MobileCore.init(this, "YOUR_MOBILECORE_DEV_HASH", MobileCore.LOG_TYPE.PRODUCTION, 
@@ -152,7 +153,7 @@ public class KuiuMainActivity extends ActionBarActivity implements
 			 timediff =currenttime - KuiuSingleton.kuiuPrefs.lastStart().get();
 			 
 			 // Interstitial beim App-Start hoechstens einmal pro Stunde
-			 if(timediff > 3600000)
+			 if(timediff > DateUtils.HOUR_IN_MILLIS)
 			 {
 				  //This listener will be notified about ad unit events.
 				  MobileCore.setAdUnitEventListener(new AdUnitEventListener() {
@@ -769,7 +770,7 @@ public class KuiuMainActivity extends ActionBarActivity implements
         // With the YouTube app present, the search goes to it directly. Otherwise the browser
         // opens the results URL.
         if(appInstalledOrNot("com.google.android.youtube")){
-            Intent intent = new Intent(android.content.Intent.ACTION_SEARCH);
+            Intent intent = new Intent(Intent.ACTION_SEARCH);
             intent.setPackage("com.google.android.youtube");
             intent.putExtra("query", title + " Trailer");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
