@@ -123,8 +123,7 @@ public class KuiuFragmentCinemaList extends Fragment {
      * @return A new instance of fragment KuiuFragmentCinemaList.
      */
     public static KuiuFragmentCinemaList_ newInstance() {
-        KuiuFragmentCinemaList_ fragment = new KuiuFragmentCinemaList_();
-        return fragment;
+        return new KuiuFragmentCinemaList_();
 
     }
     public KuiuFragmentCinemaList() {

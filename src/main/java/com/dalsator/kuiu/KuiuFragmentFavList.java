@@ -75,8 +75,7 @@ public class KuiuFragmentFavList extends Fragment {
      * @return A new instance of fragment KuiuFragmentFavList.
      */
     public static KuiuFragmentFavList_ newInstance() {
-        KuiuFragmentFavList_ fragment = new KuiuFragmentFavList_();
-        return fragment;    	
+        return new KuiuFragmentFavList_();
 
     }
     

@@ -143,8 +143,7 @@ public class KuiuFragmentGenreList extends Fragment implements View.OnClickListe
 
     public static KuiuFragmentGenreList_ newInstance() {
 
-        KuiuFragmentGenreList_ fragment = new KuiuFragmentGenreList_();
-        return fragment;
+        return new KuiuFragmentGenreList_();
     }
 
     @Override

@@ -57,8 +57,7 @@ public class KuiuFragmentMain extends Fragment {
     private OnFragmentInteractionListener mListener;
 
     public static KuiuFragmentMain_ newInstance() {
-        KuiuFragmentMain_ fragment = new KuiuFragmentMain_();
-        return fragment;
+        return new KuiuFragmentMain_();
     }
 
     @Click(R.id.textView3)
@@ -159,11 +158,9 @@ public class KuiuFragmentMain extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         if (KuiuSingleton.kuiuPrefs.penzgep().get() == 1) {
-            View inflated = inflater.inflate(R.layout.activity_kuiu_main, container, false);
-            return inflated;
+            return inflater.inflate(R.layout.activity_kuiu_main, container, false);
         }else {
-            View inflated = inflater.inflate(R.layout.activity_kuiu_main_noad, container, false);
-            return inflated;
+            return inflater.inflate(R.layout.activity_kuiu_main_noad, container, false);
         }
     }
 

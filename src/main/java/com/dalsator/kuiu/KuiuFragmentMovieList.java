@@ -119,8 +119,7 @@ public class KuiuFragmentMovieList extends Fragment {
      * beans.
      */
     public static KuiuFragmentMovieList_ newInstance() {
-        KuiuFragmentMovieList_ fragment = new KuiuFragmentMovieList_();
-        return fragment;
+        return new KuiuFragmentMovieList_();
     }
 
     @Override

@@ -40,8 +40,7 @@ public class KuiuFragmentPageSelect extends Fragment {
     }
 
     public static Fragment newInstance() {
-        KuiuFragmentPageSelect_ fragment = new KuiuFragmentPageSelect_();
-        return fragment;
+        return new KuiuFragmentPageSelect_();
     }
 
     @Override

@@ -64,8 +64,7 @@ public class KuiuFragmentPageView extends Fragment implements TabHost.TabContent
     }
 
     public static Fragment newInstance() {
-        KuiuFragmentPageView fragment = new KuiuFragmentPageView();
-        return fragment;
+        return new KuiuFragmentPageView();
     }
 
     private boolean hasMore() {

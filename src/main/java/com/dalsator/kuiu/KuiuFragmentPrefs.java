@@ -22,8 +22,7 @@ public class KuiuFragmentPrefs extends Fragment {
     private SettingsListAdapter listAdapter = null;
 
     public static KuiuFragmentPrefs_ newInstance() {
-        KuiuFragmentPrefs_ fragment = new KuiuFragmentPrefs_();
-        return fragment;
+        return new KuiuFragmentPrefs_();
     }
 
     public KuiuFragmentPrefs() {}

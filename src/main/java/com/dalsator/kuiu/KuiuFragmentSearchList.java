@@ -138,8 +138,7 @@ public class KuiuFragmentSearchList extends Fragment {
     }
 
     public static KuiuFragmentSearchList_ newInstance() {
-        KuiuFragmentSearchList_ fragment = new KuiuFragmentSearchList_();
-        return fragment;
+        return new KuiuFragmentSearchList_();
     }
 
     public KuiuFragmentSearchList() {}

@@ -105,8 +105,7 @@ public class KuiuFragmentSeriesList extends Fragment
 	}
 		
     public static KuiuFragmentSeriesList_ newInstance() {
-        KuiuFragmentSeriesList_ fragment = new KuiuFragmentSeriesList_();
-        return fragment; 
+        return new KuiuFragmentSeriesList_();
     }
     public KuiuFragmentSeriesList() {
         // Required empty public constructor
@@ -122,8 +121,7 @@ public class KuiuFragmentSeriesList extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-    	View v =super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+    	return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -275,14 +275,12 @@ public class SeriesDetailMode2Fragment extends Fragment {
                         if (isChecked) {
                             result.mType = "mode2";
                             mListener.addFavorite(result);
-                            Toast toast = Toast.makeText(KuiuSingleton.getActivity(), getResources().getString(R.string.added_to_favorites),
-                                    Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(KuiuSingleton.getActivity(), getResources().getString(R.string.added_to_favorites),
+                                    Toast.LENGTH_SHORT).show();
                         } else {
                             mListener.deleteFavorite(result);
-                            Toast toast = Toast.makeText(KuiuSingleton.getActivity(), getResources().getString(R.string.removed_from_favorites),
-                                    Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(KuiuSingleton.getActivity(), getResources().getString(R.string.removed_from_favorites),
+                                    Toast.LENGTH_SHORT).show();
                         }
 
                     }
