@@ -3,8 +3,7 @@
  * Kinox, Openload and the update check), which cannot be reached from here. The app reaches it
  * through the JVM's http proxy settings (http.proxyHost/http.proxyPort), so every request line
  * holds the full URL and the server answers by host and path. Pages are built per request from
- * the catalogue (class path resource standin/catalogue.txt) in the markup the site classes parse:
- * see spec/SITES.md and spec/KINOX.md.
+ * the catalogue (class path resource standin/catalogue.txt) in the markup the site classes parse.
  */
 package standin;
 
@@ -162,7 +161,7 @@ public class StandInServer {
 		}
 	}
 
-	// ---- Filmpalast (spec/SITES.md 2.2) ----
+	// ---- Filmpalast ----
 
 	private Reply filmpalast(String path) {
 		Matcher m;
@@ -246,7 +245,7 @@ public class StandInServer {
 		return "<div class=\"staffel-nav\">" + nav + "</div>\n" + list + "</ul>\n<div id=\"detailComments\"></div>\n";
 	}
 
-	// ---- Robinfilm (spec/SITES.md 2.3) ----
+	// ---- Robinfilm ----
 
 	private Reply robinfilm(String path, String query) {
 		Matcher m;
@@ -317,7 +316,7 @@ public class StandInServer {
 				+ t.slug() + "/\"></iframe>\n<div id=\"comments\"></div>\n</body></html>";
 	}
 
-	// ---- Kinox (spec/KINOX.md) ----
+	// ---- Kinox ----
 
 	private Reply kinox(String path, String query) {
 		Matcher m;
@@ -404,7 +403,7 @@ public class StandInServer {
 		return "{\"Stream\":\"" + html.replace("\"", "\\\"").replace("/", "\\/") + "\"}";
 	}
 
-	// ---- Openload (spec/SITES.md 2.4) ----
+	// ---- Openload ----
 
 	private Reply openload(String path) {
 		Matcher m;

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.KuiuStart;
 
 /**
- * Job 19: Back pops a detail, list, settings or search screen to the one before, and closes the
+ * Back pops a detail, list, settings or search screen to the one before, and closes the
  * app on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

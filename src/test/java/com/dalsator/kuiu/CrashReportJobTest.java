@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.KuiuStart;
 
 /**
- * Job 22: an exception that a background task hands to the default handler, as the
+ * An exception that a background task hands to the default handler, as the
  * AndroidAnnotations wrappers do, goes to ACRA: it stores a report, starts its crash dialog and
  * ends the process (System.exit, which here only parks ACRA's thread, as the end of the process
  * would). Accepting the report sends it to the report server, which is not reachable; that fails

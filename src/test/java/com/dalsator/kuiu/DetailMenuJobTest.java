@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.KuiuStart;
 
 /**
- * Job 15: a detail screen's menu searches the title's trailer, in the YouTube app when it is
+ * A detail screen's menu searches the title's trailer, in the YouTube app when it is
  * installed and on the YouTube results page otherwise, and searches the title on the search
  * screen.
  */

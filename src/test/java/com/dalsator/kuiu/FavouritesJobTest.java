@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.KuiuStart;
 
 /**
- * Job 12: the star on a grid item and on the detail screens stores a favourite; the favourites
+ * The star on a grid item and on the detail screens stores a favourite; the favourites
  * grid lists them by title and reopens each on the screen of its kind; un-starring removes it.
  */
 @RunWith(RobolectricTestRunner.class)

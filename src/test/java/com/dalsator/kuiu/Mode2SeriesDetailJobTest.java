@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.KuiuStart;
 
 /**
- * Job 11: a series of a "mode2" site (RobinFilm) opens SeriesDetailMode2Fragment, with the
+ * A series of a "mode2" site (RobinFilm) opens SeriesDetailMode2Fragment, with the
  * episodes as groups and their mirrors, by hoster name, as children.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.KuiuStart;
 
 /**
- * Job 9: a movie tapped in a grid opens its detail screen; a result typed "unknown" (as search
+ * A movie tapped in a grid opens its detail screen; a result typed "unknown" (as search
  * results are) is resolved by KuiuMainActivity.loadType from the page itself.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.KuiuStart;
 
 /**
- * Job 8: the action bar item "Seiten" opens the page select grid; a page's logo opens its page
+ * The action bar item "Seiten" opens the page select grid; a page's logo opens its page
  * view, whose tabs show that page's lists, and a title there opens its detail. Back leads to the
  * page view and then to page select.
  */

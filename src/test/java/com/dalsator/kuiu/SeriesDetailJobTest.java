@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.KuiuStart;
 
 /**
- * Job 10: a series shows its seasons, the first episode's mirrors and the next/previous buttons;
+ * A series shows its seasons, the first episode's mirrors and the next/previous buttons;
  * the last watched episode is stored and shown again when the series is reopened.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.KuiuStart;
 
 /**
- * Job 16: the settings list every registered page with its logo, flag, feature icons and a
+ * The settings list every registered page with its logo, flag, feature icons and a
  * checkbox; unticking a page takes it out of the lists and of the search.
  */
 @RunWith(RobolectricTestRunner.class)

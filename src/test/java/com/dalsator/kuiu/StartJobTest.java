@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.KuiuStart;
 
 /**
- * Job 1: KuiuApp and the launcher KuiuMainActivity_ come up as Android starts them and show the
+ * KuiuApp and the launcher KuiuMainActivity_ come up as Android starts them and show the
  * main screen and the drawer.
  */
 @RunWith(RobolectricTestRunner.class)

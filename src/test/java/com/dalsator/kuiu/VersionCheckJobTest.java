@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.KuiuStart;
 
 /**
- * Job 2: the main screen asks the update server for its version number; a higher one than 113
+ * The main screen asks the update server for its version number; a higher one than 113
  * marks the version text, a lower one leaves it as is.
  */
 @RunWith(RobolectricTestRunner.class)
