@@ -8,7 +8,7 @@ public class Ilook implements StreamHosterIF {
 
     @Override
     public String getVideoFile(String url) throws IOException {
-        String s = null;
+        String link = null;
 
         try {
             // Page URLs are rewritten to the embed player. An input already on the "_embed.php?u="
@@ -25,11 +25,11 @@ public class Ilook implements StreamHosterIF {
             // returns null.
             String[] videofilesplit = source.split("file: \"");
             String[] videofileurlsplit = videofilesplit[1].split("\"");
-            s = videofileurlsplit[0];
+            link = videofileurlsplit[0];
         } catch (Throwable e) {
         }
 
-        return s;
+        return link;
     }
 
     @Override

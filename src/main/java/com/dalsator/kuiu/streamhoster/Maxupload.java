@@ -12,7 +12,7 @@ public class Maxupload implements StreamHosterIF {
 
     @Override
     public String getVideoFile(String url) throws IOException {
-        String s = null;
+        String link = null;
 
         try {
             // These form fields are sent with the request to the given url. The initial capacity
@@ -30,12 +30,12 @@ public class Maxupload implements StreamHosterIF {
                 // The link ends at the next single quote. Without one, substring throws and null
                 // is returned.
                 int fileurl_end = answer.indexOf("'", fileurl_start);
-                s = answer.substring(fileurl_start, fileurl_end);
+                link = answer.substring(fileurl_start, fileurl_end);
             }
         } catch (Throwable e) {
         }
 
-        return s;
+        return link;
     }
 
     @Override

@@ -8,7 +8,7 @@ public class MightyUpload implements StreamHosterIF {
 
     @Override
     public String getVideoFile(String url) throws IOException {
-        String s = null;
+        String result = null;
         try {
 
             // Non-embed URLs are rebuilt from the segment after "com/". For example,
@@ -41,18 +41,18 @@ public class MightyUpload implements StreamHosterIF {
                     // the marker is absent, -1 + 12 falls before the start, substring throws, and
                     // null is returned.
                     int file_end = source.indexOf("split('|')))", file_start) + 12;
-                    s = source.substring(file_start, file_end);
+                    result = source.substring(file_start, file_end);
                 }
             } else {
                 String[] videofilesplit = source.split("file: '");
-                s = videofilesplit[1].split("'")[0];
+                result = videofilesplit[1].split("'")[0];
             }
 
 
         } catch (Throwable e) {
         }
 
-        return s;
+        return result;
 
     }
 
@@ -73,19 +73,19 @@ public class MightyUpload implements StreamHosterIF {
 
     @Override
     public String getUnevalLink(String eval) {
-        String s = null;
+        String link = null;
         try {
             // Takes the value of the src param up to the next double quote. The marker has no
             // space before "value".
             String[] vidsrcsplit = eval.split("param name=\"src\"value=\"");
 
             String[] vidsrcurl = vidsrcsplit[1].split("\"");
-            s = vidsrcurl[0];
+            link = vidsrcurl[0];
 
         } catch (Throwable e) {
         }
 
-        return s;
+        return link;
     }
 
     @Override

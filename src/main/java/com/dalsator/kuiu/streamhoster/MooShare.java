@@ -11,7 +11,7 @@ public class MooShare implements StreamHosterIF {
 
     @Override
     public String getVideoFile(String url) throws IOException {
-        String s = null;
+        String link = null;
 
         try {
             if (!url.contains("embed")) {
@@ -37,11 +37,11 @@ public class MooShare implements StreamHosterIF {
             // Matches an http or https URL in single or double quotes ending in .avi, .flv, .mkv
             // or .mp4, with no quotes or angle brackets inside. Any exception returns null.
             Regex vidregex = new Regex(source, "(\"|\\')(https?://[^<>\"\\']*?\\.(avi|flv|mkv|mp4))(\"|\\')");
-            s = vidregex.getMatch(1);
+            link = vidregex.getMatch(1);
         } catch (Throwable e) {
         }
 
-        return s;
+        return link;
     }
 
     @Override

@@ -10,7 +10,7 @@ public class MovShare implements StreamHosterIF {
 
     @Override
     public String getVideoFile(String url) throws IOException {
-        String s = null;
+        String link = null;
 
         try {
             if (url.contains("embedder.eu")) {
@@ -27,7 +27,7 @@ public class MovShare implements StreamHosterIF {
             // further parsing.
             int key_start = source.indexOf("flashvars.filekey");
             if (key_start == -1) {
-                return s;
+                return link;
             }
             // The +2 skips "=" and the opening quote. For flashvars.filekey="k1", the start lands
             // on "k".
@@ -38,7 +38,7 @@ public class MovShare implements StreamHosterIF {
             if (key.contains("flashvars")) {
                 key_start = source.indexOf("var fkz");
                 if (key_start == -1) {
-                    return s;
+                    return link;
                 }
                 // The key is the text between the first pair of double quotes after "var fkz".
                 key_start = source.indexOf("\"", key_start) + 1;
@@ -64,11 +64,11 @@ public class MovShare implements StreamHosterIF {
 
             String[] videofilesplit = source.split("url=");
             String[] videofileurlsplit = videofilesplit[1].split("&");
-            s = videofileurlsplit[0];
+            link = videofileurlsplit[0];
         } catch (Throwable e) {
         }
 
-        return s;
+        return link;
     }
 
     @Override

@@ -8,7 +8,7 @@ public class Novamov implements StreamHosterIF {
 
     @Override
     public String getVideoFile(String url) throws IOException {
-        String s = null;
+        String link = null;
 
         try {
             // load source
@@ -29,12 +29,12 @@ public class Novamov implements StreamHosterIF {
             filesplit = source.split("url=");
             String[] videofileurlsplit = filesplit[1].split("&title=");
 
-            s = videofileurlsplit[0];
+            link = videofileurlsplit[0];
 
         } catch (Throwable e) {
         }
 
-        return s;
+        return link;
 
     }
 

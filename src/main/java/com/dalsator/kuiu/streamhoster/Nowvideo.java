@@ -10,7 +10,7 @@ public class Nowvideo implements StreamHosterIF {
 
     @Override
     public String getVideoFile(String url) throws IOException {
-        String s = null;
+        String link = null;
         try {
             // A page URL becomes an embed URL using everything after "video/". ".../video/abc"
             // gives "embed.php?v=abc".
@@ -23,11 +23,11 @@ public class Nowvideo implements StreamHosterIF {
             // "embed.php?v=abc".
             int url_end = url.indexOf("&");
 
-            s = NowVideoFetcherTurbo(url_end != -1 ? url.substring(0, url_end) : url);
+            link = NowVideoFetcherTurbo(url_end != -1 ? url.substring(0, url_end) : url);
         } catch (Throwable e) {
         }
 
-        return s;
+        return link;
     }
 
     @Override

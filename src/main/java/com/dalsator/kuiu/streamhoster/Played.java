@@ -10,7 +10,7 @@ public class Played implements StreamHosterIF {
 
     @Override
     public String getVideoFile(String url) throws IOException {
-        String s = null;
+        String link = null;
 
         try {
             if (!url.contains("embed")) {
@@ -30,16 +30,16 @@ public class Played implements StreamHosterIF {
             // searches below.
             source = StringEscapeUtils.unescapeHtml4(source);
             // The +7 skips "file:" plus two characters. For file: "http..., the start lands on
-            // "h". A missing marker gives -1 + 7 = 6, which leaves s null.
+            // "h". A missing marker gives -1 + 7 = 6, which leaves link null.
             int file_start = source.indexOf("file:") + 7;
             if (file_start == 6) {
             } else {
                 int file_end = source.indexOf("\"", file_start);
-                s = source.substring(file_start, file_end);
+                link = source.substring(file_start, file_end);
             }
         } catch (Throwable e) {
         }
-        return s;
+        return link;
     }
 
     @Override

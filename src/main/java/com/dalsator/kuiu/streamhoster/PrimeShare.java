@@ -38,7 +38,7 @@ public class PrimeShare implements StreamHosterIF {
 
 	@Override
 	public String getVideoFile(final String url) throws IOException {
-		String s = null;
+		String result = null;
 
 		try {
 			String source = Utils.getWithCookie(url);
@@ -98,12 +98,12 @@ public class PrimeShare implements StreamHosterIF {
 
 				while(!link_ready);
 
-				s = link;
+				result = link;
 			}
 		} catch (Throwable e) {
 		}
 
-		return s;
+		return result;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class Promptfile implements StreamHosterIF {
 
     @Override
     public String getVideoFile(String url) throws IOException {
-        String s = null;
+        String link = null;
 
         try {
             // The chash is read from the form field and sent back with the second request to the
@@ -33,14 +33,14 @@ public class Promptfile implements StreamHosterIF {
             } catch (Throwable e) {
             }
 
-            // The split removes the promptfile prefix, so it is put back. s is the full URL up to
+            // The split removes the promptfile prefix, so it is put back. link is the full URL up to
             // the closing single quote.
-            s = "http://www.promptfile.com/file/" + source.split("url: 'http://www.promptfile.com/file/")[1].split("'")[0];
+            link = "http://www.promptfile.com/file/" + source.split("url: 'http://www.promptfile.com/file/")[1].split("'")[0];
 
         } catch (Throwable e) {
         }
 
-        return s;
+        return link;
     }
 
     @Override

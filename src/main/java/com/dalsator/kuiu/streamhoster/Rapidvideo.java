@@ -22,7 +22,7 @@ public class Rapidvideo implements StreamHosterIF {
 
 	@Override
 	public String getVideoFile(String url) throws IOException {
-		String s = null;
+		String result = null;
 		try {
 			int id_start = url.indexOf("rapidvideo");
 			id_start = url.indexOf("/", id_start) + 1;
@@ -42,13 +42,13 @@ public class Rapidvideo implements StreamHosterIF {
 
 			if (link_start != -1) {
 				int link_end = source.indexOf("</script>", link_start);
-				s = source.substring(link_start, link_end);
+				result = source.substring(link_start, link_end);
 			}
 
 		} catch (Throwable e) {
 		}
 
-		return s;
+		return result;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class Rapidvideo implements StreamHosterIF {
 
 	@Override
 	public String getUnevalLink(String eval) {
-		String s = null;
+		String link = null;
 		try {
 			// The link runs from the first "http" after "file:" to the next double quote. If
 			// either is missing, substring throws and null is returned.
@@ -76,11 +76,11 @@ public class Rapidvideo implements StreamHosterIF {
 			vidlink_start = eval.indexOf("http", vidlink_start);
 			int vidlink_end = eval.indexOf("\"", vidlink_start);
 
-			s = eval.substring(vidlink_start, vidlink_end);
+			link = eval.substring(vidlink_start, vidlink_end);
 		} catch (Throwable e) {
 		}
 
-		return s;
+		return link;
 	}
 
 }

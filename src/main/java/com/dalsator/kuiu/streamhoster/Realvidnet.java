@@ -8,7 +8,7 @@ public class Realvidnet implements StreamHosterIF {
 
     @Override
     public String getVideoFile(String url) throws IOException {
-        String s = null;
+        String link = null;
 
         try {
             if (!url.contains("embed")) {
@@ -22,17 +22,17 @@ public class Realvidnet implements StreamHosterIF {
             String source = Utils.get(url, null, null);
 
             // The +7 skips "file:" plus two characters. A missing marker gives -1 + 7 = 6, which
-            // leaves s null.
+            // leaves link null.
             int file_start = source.indexOf("file:") + 7;
             if (file_start == 6) {
             } else {
                 int file_end = source.indexOf("\"", file_start);
-                s = source.substring(file_start, file_end);
+                link = source.substring(file_start, file_end);
             }
         } catch (Throwable e) {
         }
 
-        return s;
+        return link;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class SharedSX implements StreamHosterIF {
 
     @Override
     public String getVideoFile(String url) throws IOException {
-        String s = null;
+        String link = null;
 
         try {
             String source = Utils.get(url, null, null);
@@ -22,7 +22,7 @@ public class SharedSX implements StreamHosterIF {
             int hash_start = source.indexOf("name=\"hash\"");
 
             if (hash_start == -1) {
-                s = null;
+                link = null;
             } else {
                 // The +7 skips "value" plus the two characters =", which lands on the first
                 // character of the value.
@@ -57,12 +57,12 @@ public class SharedSX implements StreamHosterIF {
                 // The link is the first data-url attribute value. If it is missing, [1] throws and
                 // null is returned.
                 String[] videofilesplit = answer.split("data-url=\"");
-                s = videofilesplit[1].split("\"")[0];
+                link = videofilesplit[1].split("\"")[0];
             }
         } catch (Throwable e) {
         }
 
-        return s;
+        return link;
     }
 
     @Override

@@ -10,7 +10,7 @@ public class Sockshare implements StreamHosterIF {
 
     @Override
     public String getVideoFile(String url) throws ClientProtocolException, IOException {
-        String s = null;
+        String result = null;
         try {
             int id_start = url.indexOf("rapidvideo");
             id_start = url.indexOf("/", id_start) + 1;
@@ -24,8 +24,8 @@ public class Sockshare implements StreamHosterIF {
 
             String source = Utils.get("http://rapidvideo.ws/embed-" + id + "-720x420.html", null, null);
 
-            // s becomes the script text from the first "eval" to "</script>", not a direct link.
-            // Without "eval", s stays null.
+            // result becomes the script text from the first "eval" to "</script>", not a direct link.
+            // Without "eval", result stays null.
             int link_start = source.indexOf("eval");
 
             if (link_start == -1) {
@@ -33,12 +33,12 @@ public class Sockshare implements StreamHosterIF {
                 // If "</script>" is missing, substring throws and null is returned.
                 int link_end = source.indexOf("</script>", link_start);
 
-                s = source.substring(link_start, link_end);
+                result = source.substring(link_start, link_end);
             }
         } catch (Throwable e) {
         }
 
-        return s;
+        return result;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class thevideome implements StreamHosterIF {
 
 	@Override
 	public String getVideoFile(String url) throws IOException {
-		String s = null;
+		String result = null;
 		try {
 			if (!url.contains("embed")) {
 				int url_start = url.indexOf("me/") + 3;
@@ -35,14 +35,14 @@ public class thevideome implements StreamHosterIF {
 			// returned.
 			int file_start = source.lastIndexOf("eval(function");
 			if (file_start == -1)
-				s = new Regex(source,
+				result = new Regex(source,
 						"(\"|\\')(https?://[^<>\"\\']*?\\.(avi|flv|mkv|mp4))(\"|\\')")
 						.getMatch(1);
 			else {
 				int file_end = source.indexOf("split('|')))", file_start) + 12;
-				s = source.substring(file_start, file_end);
+				result = source.substring(file_start, file_end);
 			}
-			return s;
+			return result;
 
 		} catch (Throwable e) {
 		}
