@@ -64,10 +64,10 @@ public class CloudTime implements StreamHosterIF
             String key = URLEncoder.encode(filekey, "UTF-8");
             url = "http://www.cloudtime.to/api/player.api.php?pass=undefined&cid3=undefined&numOfErrors=0&user=undefined&file=" + file + "&key=" + key + "&cid=undefined&cid2=undefined";
 
-            String vid_url = Utils.get(url, null, null);
+            String answer = Utils.get(url, null, null);
             // Group 1 is the link itself: an http(s) URL ending in avi, flv, mkv or mp4, preceded
             // by a quote or "=" and followed by a quote or "&".
-            finallink = new Regex(vid_url, "(\"|\\'|=)(https?://[^<>\"\\']*?\\.(avi|flv|mkv|mp4))(\"|\\'|&)").getMatch(1);
+            finallink = new Regex(answer, "(\"|\\'|=)(https?://[^<>\"\\']*?\\.(avi|flv|mkv|mp4))(\"|\\'|&)").getMatch(1);
 
             Log.d("CloudTime", finallink);
         }

@@ -64,7 +64,7 @@ public class DivxStage implements StreamHosterIF
                 url = "http://embed.divxstage.to/embed.php?&width=653&height=438&v=" + vid;
             }
             // Exceptions from the fetcher are swallowed, and null is returned.
-            file = DivxStageFetcherTurbo(url);
+            file = fetchFromPlayerApi(url);
         }
         catch (final Throwable e)
         {
@@ -73,7 +73,7 @@ public class DivxStage implements StreamHosterIF
     }
 
     @SuppressWarnings("deprecation")
-    private String DivxStageFetcherTurbo(String url) throws IOException
+    private String fetchFromPlayerApi(String url) throws IOException
     {
         String final_link = null;
         String part = null;
@@ -107,15 +107,15 @@ public class DivxStage implements StreamHosterIF
         final String apiurl = "http://www.divxstage.to/api/player.api.php?key=" + StringEscapeUtils.escapeHtml4(key) + "&numOfErrors=0&pass=undefined&cid2=undefined&cid3=undefined&file=" + StringEscapeUtils.escapeHtml4(file) + "&cid=1&user=undefined";
         final String answer = Utils.get(apiurl, null, null);
 
-        final int file_start_ = answer.indexOf("http://");
-        if (file_start_ == -1)
+        final int fileurl_start = answer.indexOf("http://");
+        if (fileurl_start == -1)
         {
             return null;
         }
         // The answer must contain "&title" after the link. Otherwise substring throws, and
         // getVideoFile turns that into null.
-        final int file_end_ = answer.indexOf("&title", file_start_);
-        part = answer.substring(file_start_, file_end_);
+        final int fileurl_end = answer.indexOf("&title", fileurl_start);
+        part = answer.substring(fileurl_start, fileurl_end);
         final_link = part;
         return final_link;
     }

@@ -23,7 +23,7 @@ public class Nowvideo implements StreamHosterIF {
             // "embed.php?v=abc".
             int url_end = url.indexOf("&");
 
-            link = NowVideoFetcherTurbo(url_end != -1 ? url.substring(0, url_end) : url);
+            link = fetchFromPlayerApi(url_end != -1 ? url.substring(0, url_end) : url);
         } catch (Throwable e) {
         }
 
@@ -40,7 +40,7 @@ public class Nowvideo implements StreamHosterIF {
         return "NowVideo";
     }
 
-    private String NowVideoFetcherTurbo(String nowvideo_url) throws IOException {
+    private String fetchFromPlayerApi(String nowvideo_url) throws IOException {
         // load embedded page
         String source = Utils.get(nowvideo_url, null, null);
 

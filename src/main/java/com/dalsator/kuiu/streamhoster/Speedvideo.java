@@ -29,9 +29,9 @@ public class Speedvideo implements StreamHosterIF{
 		String id = url.substring(id_start, id_end);
 		String source = Utils.get("http://speedvideo.net/embed-" + id + ".html", null, null);
 		String base64 = source.split("var linkfile =\"")[1].split("\"")[0];
-		String number = source.split("base64_decode\\(linkfile, ")[1].split("\\)")[0];
-		int basenumber = Integer.valueOf(source.split(number+" = ")[1].split(";")[0]);
-		return decode(base64, basenumber);
+		String offsetVar = source.split("base64_decode\\(linkfile, ")[1].split("\\)")[0];
+		int offset = Integer.valueOf(source.split(offsetVar+" = ")[1].split(";")[0]);
+		return decode(base64, offset);
 	} catch (Throwable t){
 		t.printStackTrace();
 		return null;
@@ -43,10 +43,10 @@ public class Speedvideo implements StreamHosterIF{
 	return "speedvideo";
     }
     
-    private String decode(String base64, int decodenumber) throws UnsupportedEncodingException {
-	String base = base64.substring(0, decodenumber) + base64.substring(decodenumber + 10);
-	byte[] tmp = Base64.decode(base, Base64.DEFAULT);
-	String decodedString = new String(tmp, "UTF-8");
+    private String decode(String base64, int offset) throws UnsupportedEncodingException {
+	String base = base64.substring(0, offset) + base64.substring(offset + 10);
+	byte[] bytes = Base64.decode(base, Base64.DEFAULT);
+	String decodedString = new String(bytes, "UTF-8");
 	return decodedString;
     }
 

@@ -18,9 +18,9 @@ public class Streaminto implements StreamHosterIF {
 		    url = "http://streamin.to/embed-" + vid + ".html";
 		}
 		String source = Utils.get(url, null, null);
-		String a = source.split("image: \"")[1].split("/i/")[0];
-		String b = source.split("h=")[1].split("\"")[0];
-		return a + "/" + b + "/video.mp4";
+		String serverUrl = source.split("image: \"")[1].split("/i/")[0];
+		String hash = source.split("h=")[1].split("\"")[0];
+		return serverUrl + "/" + hash + "/video.mp4";
 	} catch (Throwable e) {
 	    return null;
 	}

@@ -37,9 +37,9 @@ public class VidBull implements StreamHosterIF  {
 		byte[] hexKey = hexStringToByteArray("a949376e37b369f17bc7d3c7a04c5721");
 		byte[] hexCipher = hexStringToByteArray(cipherText);
 		SecretKeySpec keySpec = new SecretKeySpec(hexKey, "AES");
-		Cipher cp = Cipher.getInstance("AES/ECB/NoPadding");
-		cp.init(Cipher.DECRYPT_MODE, keySpec);
-		String output = new String(cp.doFinal(hexCipher), "UTF-8");
+		Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+		cipher.init(Cipher.DECRYPT_MODE, keySpec);
+		String output = new String(cipher.doFinal(hexCipher), "UTF-8");
 		return output == null ? null : output.trim();
 	} catch (Throwable e) {
 	    return null;

@@ -63,7 +63,7 @@ public class Vidto implements StreamHosterIF{
 					input+=10;
 					nameValuePairs.add(new BasicNameValuePair(name,value));
 				}
-				String source2 = Utils.get(url, nameValuePairs, null);
+				String answer = Utils.get(url, nameValuePairs, null);
 				eval = null;
 				link_ready = false;
 				Timer timerwait = new Timer(); 
@@ -74,10 +74,10 @@ public class Vidto implements StreamHosterIF{
 				    public void run() {
 				    	link_ready = false;
 				    	try {
-				    		int eval_start = source2.indexOf("eval");
+				    		int eval_start = answer.indexOf("eval");
 				    		if(eval_start == -1) link_ready = true;
-				    		int eval_end = source2.indexOf("</script>",eval_start);
-				    		eval = source2.substring(eval_start,eval_end);
+				    		int eval_end = answer.indexOf("</script>",eval_start);
+				    		eval = answer.substring(eval_start,eval_end);
 				    	} finally {
 				    		link_ready = true;
 				    	}

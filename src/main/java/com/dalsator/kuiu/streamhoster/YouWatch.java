@@ -61,12 +61,12 @@ public class YouWatch implements StreamHosterIF {
 			headers.add(url);
 			// Blocks the calling thread for 11 s before the submission; getWaitingTime reports 10.
 			Thread.sleep(11000);
-			String sourcelink = Utils.get(url, nameValuePairs, headers);
+			String answer = Utils.get(url, nameValuePairs, headers);
 			
-			int eval_start = sourcelink.indexOf("eval");
+			int eval_start = answer.indexOf("eval");
 			if(eval_start == -1)return null;
-			int eval_end = sourcelink.indexOf("</script>",eval_start);
-			String eval = sourcelink.substring(eval_start,eval_end);
+			int eval_end = answer.indexOf("</script>",eval_start);
+			String eval = answer.substring(eval_start,eval_end);
 			// Cuts the script at its last ")" so text after it but before </script> is dropped.
 			eval_end = eval.lastIndexOf(")")+1;
 			return eval.substring(0,eval_end);
