@@ -70,7 +70,7 @@ public class Utils {
         return get(url);
     }
 
-    public static String getwithHost(String url, String host) throws IOException {
+    public static String getWithHost(String url, String host) throws IOException {
         return get(url, null, Arrays.asList("Host", host));
     }
 

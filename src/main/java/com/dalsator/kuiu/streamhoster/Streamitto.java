@@ -10,7 +10,7 @@ public class Streamitto implements StreamHosterIF  {
     public String getVideoFile(String url) throws IOException {
 	try {
 		String id = url.split("streamit")[1].split("/")[1].split("/")[0];
-		String source = Utils.getwithHost("http://streamit.to/plugins/mediaplayer/site/_embed.php?u=" + id, "streamit.to");
+		String source = Utils.getWithHost("http://streamit.to/plugins/mediaplayer/site/_embed.php?u=" + id, "streamit.to");
 		int link_start = source.indexOf(url + "?download_token=");
 		int link_end = source.indexOf("\"", link_start);
 		return source.substring(link_start, link_end);
