@@ -75,8 +75,6 @@ public class DivxStage implements StreamHosterIF
     @SuppressWarnings("deprecation")
     private String fetchFromPlayerApi(String url) throws IOException
     {
-        String final_link = null;
-        String part = null;
         final String source = Utils.get(url, null, null);
         int key_start = source.indexOf("flashvars.filekey");
         if (key_start == -1)
@@ -115,9 +113,7 @@ public class DivxStage implements StreamHosterIF
         // The answer must contain "&title" after the link. Otherwise substring throws, and
         // getVideoFile turns that into null.
         final int fileurl_end = answer.indexOf("&title", fileurl_start);
-        part = answer.substring(fileurl_start, fileurl_end);
-        final_link = part;
-        return final_link;
+        return answer.substring(fileurl_start, fileurl_end);
     }
 
 }

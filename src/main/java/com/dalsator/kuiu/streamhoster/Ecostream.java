@@ -52,8 +52,7 @@ public class Ecostream implements StreamHosterIF
     {
         String finallink = null;
         try {
-        String sourceurl = link;
-        String source = Utils.get(sourceurl, null, null);
+        String source = Utils.get(link, null, null);
 
         // These values are needed!
         String jssource;

@@ -45,13 +45,12 @@ public class Faststream implements StreamHosterIF
 
 
     @Override
-    public String getVideoFile(String link) throws IOException
+    public String getVideoFile(String url) throws IOException
     {
         String finallink = null;
 
         try
         {
-        String url = link;
         // A non-embed link is rewritten to the embed page, built from the last path segment.
         if (!url.contains("embed"))
         {

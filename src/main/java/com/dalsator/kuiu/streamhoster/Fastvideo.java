@@ -62,13 +62,11 @@ public class Fastvideo implements StreamHosterIF
     }
 
     @Override
-    public String getVideoFile(String link) throws IOException
+    public String getVideoFile(String url) throws IOException
     {
         String file = null;
         try
         {
-            String url = link;
-
             String source = Utils.get(url, null, null);
             
             List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();

@@ -36,8 +36,7 @@ public class MooShare implements StreamHosterIF {
 
             // Matches an http or https URL in single or double quotes ending in .avi, .flv, .mkv
             // or .mp4, with no quotes or angle brackets inside. Any exception returns null.
-            Regex vidregex = new Regex(source, "(\"|\\')(https?://[^<>\"\\']*?\\.(avi|flv|mkv|mp4))(\"|\\')");
-            link = vidregex.getMatch(1);
+            link = new Regex(source, "(\"|\\')(https?://[^<>\"\\']*?\\.(avi|flv|mkv|mp4))(\"|\\')").getMatch(1);
         } catch (Throwable e) {
         }
 

@@ -86,8 +86,7 @@ public class PrimeShare implements StreamHosterIF {
 								// single quote.
 								file_start = answer.indexOf("http", file_start);
 								int file_end = answer.indexOf("'", file_start);
-								String videolink = answer.substring(file_start, file_end);
-								link = videolink;
+								link = answer.substring(file_start, file_end);
 							}
 						} finally {
 							link_ready = true;

@@ -46,8 +46,7 @@ public class Speedvideo implements StreamHosterIF{
     private String decode(String base64, int offset) throws UnsupportedEncodingException {
 	String base = base64.substring(0, offset) + base64.substring(offset + 10);
 	byte[] bytes = Base64.decode(base, Base64.DEFAULT);
-	String decodedString = new String(bytes, "UTF-8");
-	return decodedString;
+	return new String(bytes, "UTF-8");
     }
 
     @Override

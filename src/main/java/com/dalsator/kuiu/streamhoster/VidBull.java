@@ -15,8 +15,7 @@ public class VidBull implements StreamHosterIF  {
 		String source = Utils.get(url.contains("embed-") ? url: url.replace("vidbull.com/", "vidbull.com/embed-").replace(".html", "-720x405.html"), null, null);
 		int eval_start = source.lastIndexOf("|image|") + 7;
 		int eval_end = source.indexOf("|setup|", eval_start);
-		String eval = source.substring(eval_start, eval_end);
-		return decrypt(eval);
+		return decrypt(source.substring(eval_start, eval_end));
 	} catch (Throwable e) {
 	    return null;
 	}

@@ -18,7 +18,6 @@ public class Vidxden implements StreamHosterIF{
 
 	@Override
 	public String getVideoFile(String url) throws IOException {
-		String videolink = null;
 		try{
 			// Non-embed links are turned into an embed URL built from the text after the last
 			// slash.
@@ -34,8 +33,7 @@ public class Vidxden implements StreamHosterIF{
 			int file_start = source.indexOf("file:")+7;
 			if(file_start == 6)return null;
 			int file_end = source.indexOf("\"",file_start);
-			videolink = source.substring(file_start, file_end);
-			return videolink;
+			return source.substring(file_start, file_end);
 		}catch(Throwable e){
 		}
 		return null;

@@ -62,8 +62,7 @@ public class Vivosx implements StreamHosterIF{
 			}else{
 				file_start = answer.indexOf("http",file_start);
 				int file_end = answer.indexOf("\"",file_start);
-				String videolink = answer.substring(file_start, file_end);
-				link = videolink;
+				link = answer.substring(file_start, file_end);
 			}
 			return link;
 		}catch(Throwable e){

@@ -18,7 +18,6 @@ public class VodLocker implements StreamHosterIF{
 
 	@Override
 	public String getVideoFile(String url) throws IOException {
-		String file = null;
 		try {
 			// Non-embed links: the text after the last slash becomes the id in a fixed 640x360
 			// embed URL.
@@ -32,9 +31,7 @@ public class VodLocker implements StreamHosterIF{
 			
 			int file_end = source.indexOf("v.mp4");
 			int file_start = source.lastIndexOf("\"",file_end) + 1;
-			file = source.substring(file_start,file_end) + "v.mp4";
-			
-			return file;
+			return source.substring(file_start,file_end) + "v.mp4";
 		} catch (Throwable e) {
 		}
 		// A missing "v.mp4" makes substring throw, so this null is also the not-found result.

@@ -34,8 +34,7 @@ public class XVidstream implements StreamHosterIF{
 			int file_start = source.indexOf("file:")+7;
 			if(file_start == 6)return null;
 			int file_end = source.indexOf("\"",file_start);
-			String videolink = source.substring(file_start, file_end);
-			return videolink;
+			return source.substring(file_start, file_end);
 		} catch (Throwable e) {
 		}
 		return null;

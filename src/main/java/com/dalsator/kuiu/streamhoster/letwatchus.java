@@ -20,7 +20,6 @@ public class letwatchus implements StreamHosterIF {
 	@Override
 	public String getVideoFile(String url) throws IOException {
 
-		String videolink = null;
 		try{
 			if(!url.contains("embed")){
 				// Non-embed links: the text after the last slash becomes the id in the embed URL.
@@ -36,8 +35,7 @@ public class letwatchus implements StreamHosterIF {
 			int file_start = source.indexOf("file:")+6;
 			if(file_start == 5)  return "eval"+source.split("eval")[1].split("</script>")[0];
 			int file_end = source.indexOf("\"",file_start);
-			videolink = source.substring(file_start, file_end);
-			return videolink;
+			return source.substring(file_start, file_end);
 		}catch(Throwable e){
 		}
 		return null;

@@ -51,12 +51,10 @@ public class thevideome implements StreamHosterIF {
 
 	@Override
 	public String getUnevalLink(String eval) {
-		String s = null;
 		try {
 			// Returns the text between "file: '" and the next single quote; no match throws and
 			// gives null.
-			s = eval.split("file: '")[1].split("'")[0];
-			return s;
+			return eval.split("file: '")[1].split("'")[0];
 		} catch (Throwable e) {
 		}
 		return null;
