@@ -42,7 +42,7 @@ public class Bsto implements StreamPageIF {
     }
 
     @Override
-    public String getType(String link) {
+    public String getType(String source) {
         return null;
     }
 

@@ -75,9 +75,9 @@ public class Casacinema implements StreamPageIF{
     }
 
     @Override
-    public String getType(String link) {
-        // "erie" matches both "Serie" and "serie". Any link containing it is handled as a series.
-        return (link.contains("erie")) ? "mode2" : "movie";
+    public String getType(String source) {
+        // "erie" matches both "Serie" and "serie". Any page containing it is handled as a series.
+        return (source.contains("erie")) ? "mode2" : "movie";
     }
 
     /**

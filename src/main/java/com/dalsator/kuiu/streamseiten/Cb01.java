@@ -364,7 +364,7 @@ public class Cb01 implements StreamPageIF {
 	
 	
 	@Override
-	public SeriesListElement loadSeriesEpisode(SeriesListElement res, String episodeLink) throws IOException {
+	public SeriesListElement loadSeriesEpisode(SeriesListElement res, String episode) throws IOException {
 		return null ;
 	}
 
@@ -473,7 +473,7 @@ public class Cb01 implements StreamPageIF {
 	}
 
 	@Override
-	public String getType(String link) {
+	public String getType(String source) {
 		return null;
 	}
 	

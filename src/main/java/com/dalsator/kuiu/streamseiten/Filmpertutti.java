@@ -641,7 +641,7 @@ public class Filmpertutti implements StreamPageIF {
 
 	@Override
 	public SeriesListElement loadSeriesEpisode(
-			SeriesListElement series, String name) throws IOException {
+			SeriesListElement series, String episode) throws IOException {
 		return null;
 		
 	}

@@ -258,7 +258,7 @@ public class Gstream implements StreamPageIF {
 	}
 
 	@Override
-	public String getType(String link) {
+	public String getType(String source) {
 		return null;
 	}
 

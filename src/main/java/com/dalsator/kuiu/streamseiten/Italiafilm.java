@@ -50,8 +50,8 @@ public class Italiafilm implements StreamPageIF {
 	private int listposition=0;
 	
 	@Override
-	public String getType(String link) {		
-		return link.contains("serie-tv")?"mode2":"movie";
+	public String getType(String source) {		
+		return source.contains("serie-tv")?"mode2":"movie";
 	}
 	
 	@Override

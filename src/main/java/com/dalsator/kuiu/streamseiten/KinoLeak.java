@@ -24,7 +24,7 @@ public class KinoLeak implements StreamPageIF {
     private List<ResultListElement> movieList = new ArrayList<>();
 
     @Override
-    public String getType(String link) {
+    public String getType(String source) {
         return null;
     }
 

@@ -507,7 +507,7 @@ public class Kinox implements StreamPageIF {
     }
 
     @Override
-    public String getType(String link) {
+    public String getType(String source) {
         return null;
     }
 

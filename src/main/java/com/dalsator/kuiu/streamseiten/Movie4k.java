@@ -22,7 +22,7 @@ public class Movie4k implements StreamPageIF {
 	private int listposition = 0;
 	
 	@Override
-	public String getType(String link) {
+	public String getType(String source) {
 		return null;
 	}
 	

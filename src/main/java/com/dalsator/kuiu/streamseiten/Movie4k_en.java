@@ -177,7 +177,7 @@ public class Movie4k_en implements StreamPageIF{
 	}
 
 	@Override
-	public String getType(String link) {
+	public String getType(String source) {
 		return null;
 	}
 

@@ -349,5 +349,5 @@ public class Moviesever implements StreamPageIF {
     }
 
     @Override
-    public String getType(String link) { return null; }
+    public String getType(String source) { return null; }
 }

@@ -31,7 +31,7 @@ public class Myfilmyonline implements StreamPageIF {
     }
 
     @Override
-    public String getType(String link) {
+    public String getType(String source) {
         return null;
     }
 

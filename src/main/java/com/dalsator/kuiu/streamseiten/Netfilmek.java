@@ -29,7 +29,7 @@ public class Netfilmek implements StreamPageIF{
 	private int listposition = 0;
 
 	@Override
-	public String getType(String link) {
+	public String getType(String source) {
 		return null;
 	}
 
@@ -183,7 +183,7 @@ public class Netfilmek implements StreamPageIF{
 	}
 
 	@Override
-	public SeriesListElement loadSeriesEpisode(SeriesListElement res,String link)
+	public SeriesListElement loadSeriesEpisode(SeriesListElement res,String episode)
 			throws IOException {
 		return null;
 	}

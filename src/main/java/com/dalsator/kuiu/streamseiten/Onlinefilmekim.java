@@ -259,7 +259,7 @@ public class Onlinefilmekim implements StreamPageIF{
 		return null;
 	}
 	@Override
-	public String getType(String link) {
+	public String getType(String source) {
 		return null;
 	}
 

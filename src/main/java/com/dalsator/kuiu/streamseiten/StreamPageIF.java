@@ -22,11 +22,11 @@ public interface StreamPageIF {
             throws IOException;
 
     /**
-     * Checke Einsendetyp über URL
-     * @param link Link welcher gecheckt werden soll
+     * Checke Einsendetyp über den Quelltext
+     * @param source Quelltext der Seite, die gecheckt werden soll
      * @return Ergebnistyp
      */
-    public String getType(String link);
+    public String getType(String source);
 
     /**
      * Lade Filmdaten (Stream) für einen Film
@@ -47,12 +47,12 @@ public interface StreamPageIF {
     /**
      * Lade Serienstream für eine spezielle Folge
      * @param res SeriesListElement mit Episodenamen und Links
-     * @param episodenlink Episodenlink
+     * @param episode Episode, z.B. 2x5
      * @return SeriesListElement mit den Streams der Folge
      * @throws IOException
      */
     public SeriesListElement loadSeriesEpisode(SeriesListElement res,
-                                               String episodenlink) throws IOException;
+                                               String episode) throws IOException;
 
     /**
      * Lade den Streamlink von der Hosterseite

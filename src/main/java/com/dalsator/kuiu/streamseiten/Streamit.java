@@ -350,7 +350,7 @@ public class Streamit implements StreamPageIF {
     }
 
     @Override
-    public String getType(String link) {
+    public String getType(String source) {
 
         return null;
     }

@@ -226,10 +226,10 @@ public class Szenestreams implements StreamPageIF {
 
     @Override
     public SeriesListElement loadSeriesEpisode(SeriesListElement res,
-                                               String episodeTMP) throws IOException {
+                                               String episode) throws IOException {
 
         // For example, "3x7" becomes "s03e07".
-        res.currentEpisode = "s" + String.format("%02d", Integer.valueOf(episodeTMP.split("x")[0])) + "e" + String.format("%02d", Integer.valueOf(episodeTMP.split("x")[1]));
+        res.currentEpisode = "s" + String.format("%02d", Integer.valueOf(episode.split("x")[0])) + "e" + String.format("%02d", Integer.valueOf(episode.split("x")[1]));
 
         // The source cached by loadSeries is reused, and the page is fetched only when it is
         // absent.
@@ -245,7 +245,7 @@ public class Szenestreams implements StreamPageIF {
         {
 	           
         // An episode's streams run from its id marker to the next "<br><br>".
-        int streams_start = content.indexOf("id=\"s"+episodeTMP.split("x")[0]+"e"+episodeTMP.split("x")[1]);
+        int streams_start = content.indexOf("id=\"s"+episode.split("x")[0]+"e"+episode.split("x")[1]);
         int streams_end = content.indexOf("<br><br>", streams_start);
         String[] stream_links = content.substring(streams_start, streams_end).split("<a href=\"");
         List<List<String>> hosterlinks = new ArrayList<List<String>>();
@@ -306,7 +306,7 @@ public class Szenestreams implements StreamPageIF {
     }
 
     @Override
-    public String getType(String url) {
+    public String getType(String source) {
 
         return null;
     }

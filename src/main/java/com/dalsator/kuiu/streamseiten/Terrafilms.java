@@ -67,7 +67,7 @@ public class Terrafilms implements StreamPageIF
 	}
 
 	@Override
-	public String getType(String link) {
+	public String getType(String source) {
 		return null;
 	}
 

@@ -25,7 +25,7 @@ public class Tubeplus implements StreamPageIF{
 	private int listposition = 0;
 	
 	@Override
-	public String getType(String string) {
+	public String getType(String source) {
 		return null;
 	}
 

@@ -236,7 +236,7 @@ public class Video4k implements StreamPageIF {
     }
 
     @Override
-    public String getType(String link) {
+    public String getType(String source) {
         return null;
     }
 

@@ -39,7 +39,7 @@ public class Wkinie implements StreamPageIF {
 	}
 
 
-	public String getType(String link) {
+	public String getType(String source) {
 		return null;
 	}
 

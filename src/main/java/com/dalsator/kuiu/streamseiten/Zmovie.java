@@ -33,7 +33,7 @@ public class Zmovie implements StreamPageIF {
 
 	private int listposition = 0;
 
-	public String getType(String link) {
+	public String getType(String source) {
 		return null;
 	}
 

@@ -701,7 +701,7 @@ public class neustream implements StreamPageIF {
     }
 
     @Override
-    public String getType(String link) {
+    public String getType(String source) {
         return null;
     }
 
