@@ -81,10 +81,10 @@ public class Casacinema implements StreamPageIF{
     }
 
     /**
-     * Returns one element per box after box_beginn. typo is the type used when a box has no
+     * Returns one element per box after box_beginn. defaultType is the type used when a box has no
      * category div.
      */
-    private List<ResultListElement> loadlist(String source, String typo) {
+    private List<ResultListElement> loadlist(String source, String defaultType) {
         List<ResultListElement> list = new ArrayList<ResultListElement>();
 
         // Any parsing error ends the loop. The elements gathered so far are returned, possibly an
@@ -107,7 +107,7 @@ public class Casacinema implements StreamPageIF{
                 element.mLink = link;
                 element.mPic = pic;
                 element.mLanguage = "italiano";
-                element.mType = typo;
+                element.mType = defaultType;
 
                 if (boxes[i].contains(box_typ_beginn)) {
                     element.mType = boxes[i].split(box_typ_beginn)[1].split(box_typ_ende)[0];

@@ -618,25 +618,25 @@ public class Filmpertutti implements StreamPageIF {
 	private String getEpisodeName(String stream)
 	{
 		// First we need to decode the html stuff right
-		String s = StringEscapeUtils.unescapeHtml4(stream);
-		s = StringEscapeUtils.escapeHtml4(s);
-		String s1;
-		int x_index = s.indexOf("&times;");
-		if (x_index == -1) s1 =null;
+		String escaped = StringEscapeUtils.unescapeHtml4(stream);
+		escaped = StringEscapeUtils.escapeHtml4(escaped);
+		String name;
+		int x_index = escaped.indexOf("&times;");
+		if (x_index == -1) name =null;
 		else {
-			int index_begin = s.lastIndexOf("&gt;",x_index);
+			int index_begin = escaped.lastIndexOf("&gt;",x_index);
 			if (index_begin == - 1) index_begin = 0;
 			else index_begin+=4;
-			int index_end = s.indexOf("&lt;",x_index);
+			int index_end = escaped.indexOf("&lt;",x_index);
 			
 			// now get the name
-			s1 = s.substring(index_begin, index_end);
+			name = escaped.substring(index_begin, index_end);
 			
 			// because it still contains html code we decode this again
-			s1 = StringEscapeUtils.unescapeHtml4(s1);
+			name = StringEscapeUtils.unescapeHtml4(name);
 		}
 	
-		return s1;
+		return name;
 	}
 
 	@Override

@@ -325,21 +325,21 @@ public class Italiafilm implements StreamPageIF {
 		// Unescaping and then escaping again turns a literal "×" and "&times;" into the same
 		// "&times;" and turns tags into &lt;/&gt;. For example "<b>1×02 Pilot</b>" gives "1×02
 		// Pilot".
-		String s=StringEscapeUtils.escapeHtml4(StringEscapeUtils.unescapeHtml4(stream));
-		int x_index=s.indexOf("&times;");
-		String s1;
+		String escaped=StringEscapeUtils.escapeHtml4(StringEscapeUtils.unescapeHtml4(stream));
+		int x_index=escaped.indexOf("&times;");
+		String name;
 		if(x_index==-1)
-			s1=null;
+			name=null;
 		else{
-			int index_begin=s.lastIndexOf("&gt;", x_index);
+			int index_begin=escaped.lastIndexOf("&gt;", x_index);
 			if(index_begin==-1)
 				index_begin=0;
 			else
 				index_begin=index_begin+4;			
-			int index_end=s.indexOf("&lt;", x_index);					
-			s1=StringEscapeUtils.unescapeHtml4(s.substring(index_begin, index_end));
+			int index_end=escaped.indexOf("&lt;", x_index);					
+			name=StringEscapeUtils.unescapeHtml4(escaped.substring(index_begin, index_end));
 		}
-		return s1;
+		return name;
 	}
 
 	@Override

@@ -446,9 +446,9 @@ public class Kinox implements StreamPageIF {
                 List<String> mirrorlinks = new ArrayList<String>();
                 // A hoster showing ": 1/1" has a single mirror, and its rel link is used without
                 // renumbering.
-                int test = hoster[i].indexOf(": 1/1");
+                int singleMirror = hoster[i].indexOf(": 1/1");
                 String hostername = hoster[i].split("<div class=\"Named\">")[1].split("</div>")[0];
-                if (test != -1) {
+                if (singleMirror != -1) {
                     if (KuiuSingleton.existsStreamHosterByName(hostername)) {
                         mirrorlinks.add("http://kinox.tv/aGET/Mirror/"
                                 + hoster[i].split("rel=\"")[1].split("\"")[0] + "&Season=" + Episode.split("x")[0] + "&Episode=" + Episode.split("x")[1]);

@@ -135,9 +135,9 @@ public class Moviesever implements StreamPageIF {
             mirrorsource.add(Utils.get("http://moviesever.com/" + mirrlinksarray[i].split("\"")[0]));
         }
 
-        for (String mirrors : mirrorsource) {
+        for (String mirrorPage : mirrorsource) {
             List<String> mirrorlinks = new ArrayList<String>();
-            String link = mirrors.split("<iframe src=\"")[1].split("\"")[0];
+            String link = mirrorPage.split("<iframe src=\"")[1].split("\"")[0];
 
             if (link.contains("vkpass.com")) {
                 // Only the last path segment is URL-encoded, so the slashes before it survive. For

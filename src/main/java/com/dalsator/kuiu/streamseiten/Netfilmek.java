@@ -140,14 +140,14 @@ public class Netfilmek implements StreamPageIF{
 		int filmurl_start = source.lastIndexOf(url+"/");
 		int filmurl_end = source.indexOf("\"", filmurl_start);
 		String filmurl = source.substring(filmurl_start, filmurl_end);
-		String source3 = Utils.get(filmurl);
+		String playerSource = Utils.get(filmurl);
 
 		// Only the first src after the "<!--baslik" comment is read, so each movie gets at most
 		// one mirror.
-		int mirror1_start = source3.indexOf("<!--baslik");
-		mirror1_start = source3.indexOf("src", mirror1_start)+5;
-		int mirror1_end = source3.indexOf("\"", mirror1_start);
-		String mirror1 = source3.substring(mirror1_start,mirror1_end);
+		int mirror1_start = playerSource.indexOf("<!--baslik");
+		mirror1_start = playerSource.indexOf("src", mirror1_start)+5;
+		int mirror1_end = playerSource.indexOf("\"", mirror1_start);
+		String mirror1 = playerSource.substring(mirror1_start,mirror1_end);
 		String hostername = KuiuSingleton.getHostername(mirror1);
 
 		// When the hoster is not recognised, mStream and mHoster come back empty rather than null.

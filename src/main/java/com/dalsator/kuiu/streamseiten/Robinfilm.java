@@ -323,13 +323,13 @@ public class Robinfilm implements StreamPageIF {
     private String getEpisodeName(String stream) {
         stream = StringEscapeUtils.unescapeHtml4(stream);
         String episode = null;
-        String s = StringEscapeUtils.escapeHtml4(stream);
+        String escaped = StringEscapeUtils.escapeHtml4(stream);
         // A chunk without a times sign has no episode name and is skipped by the caller.
-        int x_index = s.indexOf("&times;");
+        int x_index = escaped.indexOf("&times;");
         if (x_index == -1) {
             episode = null;
         } else {
-            int index_begin = s.lastIndexOf("&gt;", x_index);
+            int index_begin = escaped.lastIndexOf("&gt;", x_index);
             if (index_begin == -1) {
                 index_begin = 0;
             } else {
@@ -339,8 +339,8 @@ public class Robinfilm implements StreamPageIF {
             }
             // A tag must follow the name. Otherwise substring gets -1 and throws, which ends
             // loadSeries parsing.
-            int index_end = s.indexOf("&lt;", x_index);
-            episode = StringEscapeUtils.unescapeHtml4(s.substring(index_begin,index_end));
+            int index_end = escaped.indexOf("&lt;", x_index);
+            episode = StringEscapeUtils.unescapeHtml4(escaped.substring(index_begin,index_end));
         }
         return episode;
     }

@@ -334,10 +334,10 @@ public class Tubeplus implements StreamPageIF{
 		return res;
 	}
 	@Override
-	public String loadStreamLink(String host) throws IOException {
+	public String loadStreamLink(String url) throws IOException {
 		// calcStreamUrl already built the final embed URL, so the link is passed through
 		// unchanged.
-		return host;
+		return url;
 	}
 	
 	private String calcStreamUrl(String vid, String vhost)

@@ -137,7 +137,7 @@ public class Video4k implements StreamPageIF {
         try {
             JSONObject mainObject;
             org.json.JSONArray arr = new org.json.JSONArray(result);
-            JSONObject season = null;
+            JSONObject seasons = null;
             for (int i = 0; i < arr.length(); i++) {
                 if (arr.getString(i).length() > 10) {
                     mainObject = new JSONObject(arr.getString(i));
@@ -160,20 +160,20 @@ public class Video4k implements StreamPageIF {
                         res.mLanguage = "english";
                     }
                     // The seasons object is taken from the last qualifying entry.
-                    season = mainObject.getJSONObject("seasons");
+                    seasons = mainObject.getJSONObject("seasons");
                 }
             }
             res.mCurrentSeasonIndex = 0;
             res.mCurrentEpisodeIndex = 0;
             res.mEpisode = new HashMap<>();
             res.mSeason = new ArrayList<>();
-            // If no entry qualified, season is still null. The exception thrown here is caught
+            // If no entry qualified, seasons is still null. The exception thrown here is caught
             // below, and res is returned with only the fields set so far.
-            Iterator<String> iterator = season.keys();
+            Iterator<String> iterator = seasons.keys();
             while (iterator.hasNext()) {
                 List<String> Episode = new ArrayList<>();
                 String staffelnr = iterator.next();
-                org.json.JSONArray folgenr = season.getJSONArray(staffelnr);
+                org.json.JSONArray folgenr = seasons.getJSONArray(staffelnr);
                 for (int j = 0; j < folgenr.length(); j++) {
                     // Episode entries use the form "season x episode", e.g. season "2" with
                     // episode "5" gives "2x5".

@@ -23,8 +23,8 @@ public class Zmovie implements StreamPageIF {
 	 * Page counter and more-pages flag for the featured (cinema) list only. Genre paging keeps its
 	 * own state in each Genre.
 	 */
-	int currentPageNumber = 1;
-	boolean moreMovies = true;
+	int currentCinemaPageNumber = 1;
+	boolean moreCinema = true;
 
 	private List<ResultListElement> movieList = new ArrayList<ResultListElement>();
 	private List<ResultListElement> cinemaList = new ArrayList<ResultListElement>();
@@ -214,8 +214,8 @@ public class Zmovie implements StreamPageIF {
 				reslist.add(res);
 			}
 
-			currentPageNumber = 1;
-			moreMovies = true;
+			currentCinemaPageNumber = 1;
+			moreCinema = true;
 			cinemaList = reslist;
 
 		}else{
@@ -346,12 +346,12 @@ public class Zmovie implements StreamPageIF {
 	 * cinemaList in place, and that same list is returned.
 	 */
 	public List<ResultListElement> loadMoreCinemaList() throws IOException {
-		currentPageNumber++;
-		String result = Utils.get("http://www1.zmovie.tw/movies/featured/"+String.valueOf(currentPageNumber));
+		currentCinemaPageNumber++;
+		String result = Utils.get("http://www1.zmovie.tw/movies/featured/"+String.valueOf(currentCinemaPageNumber));
 		if (result.contains("Next+</a>")){
-			moreMovies = true;
+			moreCinema = true;
 		}else{
-			moreMovies = false;
+			moreCinema = false;
 		}
 
 		cinemaList.addAll(loadList(result));
@@ -367,7 +367,7 @@ public class Zmovie implements StreamPageIF {
 	}
 	
 	public boolean hasMoreCinema() {
-		return moreMovies;
+		return moreCinema;
 	}
 	
 	public boolean hasMoreMovie() {
@@ -382,7 +382,7 @@ public class Zmovie implements StreamPageIF {
 	 * Resets only the page number. The cached cinema list and the more-pages flag are kept.
 	 */
 	public void resetCurrentPage() {
-		currentPageNumber = 1;
+		currentCinemaPageNumber = 1;
 	}
 	
 	public List<ResultListElement> getMovieList() {
