@@ -87,12 +87,11 @@ public class Cb01 implements StreamPageIF {
 	@Override
 	public List<ResultListElement> search(String text)
 			throws IOException {
-		List<ResultListElement> list = new ArrayList<ResultListElement>();
 		String result = Utils
 				.getWithCharset("http://www.cb01.eu/?s=" + URLEncoder.encode(text, "UTF-8"), "UTF-8");
 		String result2 = Utils
 				.getWithCharset("http://www.cb01.eu/serietv/?s=" + URLEncoder.encode(text, "UTF-8"), "UTF-8");
-		list = loadlist(result);
+		List<ResultListElement> list = loadlist(result);
 		list.addAll(loadlist2(result2));
 		return list;
 	}

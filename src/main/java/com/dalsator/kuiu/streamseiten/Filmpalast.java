@@ -50,8 +50,7 @@ public class Filmpalast implements StreamPageIF{
         // The query is URL-encoded as UTF-8 so spaces and special characters survive in the path.
         String source = Utils.getWithCharset("http://www.filmpalast.to/search/title/" + querystring, "UTF-8");
         // Search results mix movies and series, so they are tagged "unknown" rather than guessed.
-        List<ResultListElement> list = loadList(source, "unknown");
-        return list;
+        return loadList(source, "unknown");
     }
 
     private List<ResultListElement> loadList(String source, String type) {

@@ -274,10 +274,7 @@ public class Filmpertutti implements StreamPageIF {
 	@Override
 	public List<ResultListElement> loadCinemaList() throws IOException  {
 		if(this.cinemaList.size() == 0) {
-			String _url = "http://www.italia-film.org/category/now-on-cinema/";
-			String source;
-			
-			source = Utils.get(_url);
+			String source = Utils.get("http://www.italia-film.org/category/now-on-cinema/");
 			
 			this.cinemaList = this.loadList(source, "movie"); 
 			this.moreMovies = true;

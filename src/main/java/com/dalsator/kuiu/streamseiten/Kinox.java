@@ -460,8 +460,7 @@ public class Kinox implements StreamPageIF {
                 } else {
                     if (KuiuSingleton.existsStreamHosterByName(hostername)) {
 
-                        String Anzahl = hoster[i].split("<b>Mirror</b>: ")[1].split("/")[1].split("<br")[0];
-                        int count = Integer.parseInt(Anzahl);
+                        int count = Integer.parseInt(hoster[i].split("<b>Mirror</b>: ")[1].split("/")[1].split("<br")[0]);
 
                         String link = "http://kinox.tv/aGET/Mirror/"
                                 + hoster[i].split("rel=\"")[1].split("\"")[0];

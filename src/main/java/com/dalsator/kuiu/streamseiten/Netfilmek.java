@@ -270,7 +270,6 @@ public class Netfilmek implements StreamPageIF{
 
 	@Override
 	public List<ResultListElement> loadMoreMovieList() throws IOException {
-		List<ResultListElement> reslist = new ArrayList<ResultListElement>();
 		// The front page counts as page 1, so the first call fetches page 2.
 		currentPageNumber += 1;
 		String response = Utils.get("http://netfilmek.cc/page/"+currentPageNumber);
@@ -284,11 +283,9 @@ public class Netfilmek implements StreamPageIF{
 			moreMovies = false;
 		}
 
-		reslist =  loadlist(response, "movie");
-
 		// The new page is appended and the whole accumulated list is returned, not just the new
 		// entries.
-		movieList.addAll(reslist);
+		movieList.addAll(loadlist(response, "movie"));
 		return movieList;
 
 	}

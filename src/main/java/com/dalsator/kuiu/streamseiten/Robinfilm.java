@@ -56,10 +56,9 @@ public class Robinfilm implements StreamPageIF {
         return loadlist(source, "unknown");
     }
 
-    public String getType(String link) {
+    public String getType(String source) {
         // The caller hands in the page's source: a page that links to the series category counts
         // as a series.
-        String source = link;
         if (source.contains("http://www.robinfilms.me/category/serie-tv"))
             return "mode2";
         else
@@ -271,8 +270,8 @@ public class Robinfilm implements StreamPageIF {
           List<String> mode2EpisodeList = new ArrayList<String>();
           List<List<String>> mode2MirrorList = new ArrayList<List<String>>();
           List<List<String>> mode2MirrorNamesList = new ArrayList<List<String>>();
-          List<String> MirrorList = new ArrayList<String>();
-          List<String> MirrorNamesList = new ArrayList<String>();
+          List<String> MirrorList;
+          List<String> MirrorNamesList;
           String[] streammirrors;
           String hosterlink;
           String episodename;

@@ -261,8 +261,7 @@ public class Streamit implements StreamPageIF {
             res.pageSource = Utils.get(res.mLink, null, null);
         }
         String result = res.pageSource;
-        String content = result;
-        if (content.length() < 1000) {
+        if (result.length() < 1000) {
             res = null;
         } else {
 
@@ -462,7 +461,6 @@ public class Streamit implements StreamPageIF {
 
     @Override
     public List<ResultListElement> loadMoreCinemaList() throws IOException {
-        List<ResultListElement> reslist = new ArrayList<ResultListElement>();
         // The counter is raised before the fetch, so the first call loads page 2.
         currentCinemaPageNumber++;
         String result = Utils.get("http://streamit.ws/kino?page=" + String.valueOf(currentCinemaPageNumber), null,
@@ -474,15 +472,13 @@ public class Streamit implements StreamPageIF {
         } else {
             moreCinema = false;
         }
-        reslist = loadlist(result);
         // The new page is appended to the cached list, and that same list object is returned.
-        cinemaList.addAll(reslist);
+        cinemaList.addAll(loadlist(result));
         return cinemaList;
     }
 
     @Override
     public List<ResultListElement> loadMoreMovieList() throws IOException {
-        List<ResultListElement> reslist = new ArrayList<ResultListElement>();
         currentPageNumber++;
         String result = Utils.get("http://streamit.ws/film?page=" + String.valueOf(currentPageNumber), null, null);
         if (!result.contains("<a class='current'>Next</a>") && moreMovies) {
@@ -490,14 +486,12 @@ public class Streamit implements StreamPageIF {
         } else {
             moreMovies = false;
         }
-        reslist = loadlist(result);
-        movieList.addAll(reslist);
+        movieList.addAll(loadlist(result));
         return movieList;
     }
 
     @Override
     public List<ResultListElement> loadMoreSeriesList() throws IOException {
-        List<ResultListElement> reslist = new ArrayList<ResultListElement>();
         currentSeriesPageNumber++;
         String result = Utils.get("http://streamit.ws/serie?page=" + String.valueOf(currentSeriesPageNumber), null,
                 null);
@@ -506,8 +500,7 @@ public class Streamit implements StreamPageIF {
         } else {
             moreSeries = false;
         }
-        reslist = loadlist(result);
-        seriesList.addAll(reslist);
+        seriesList.addAll(loadlist(result));
         return seriesList;
     }
 

@@ -399,7 +399,6 @@ public class Szenestreams implements StreamPageIF {
     @Override
     public List<ResultListElement> loadMoreCinemaList() throws IOException {
 
-        List<ResultListElement> reslist = new ArrayList<ResultListElement>();
         currentCinemaPageNumber++;
         // For example, after the first page, currentCinemaPageNumber 2 requests the path ending in
         // "1-2".
@@ -410,9 +409,8 @@ public class Szenestreams implements StreamPageIF {
         } else {
             moreCinema = false;
         }
-        reslist = loadlist(result);
 
-        cinemaList.addAll(reslist);
+        cinemaList.addAll(loadlist(result));
 
         return cinemaList;
     }
@@ -420,7 +418,6 @@ public class Szenestreams implements StreamPageIF {
     @Override
     public List<ResultListElement> loadMoreMovieList() throws IOException {
 
-    	List<ResultListElement> reslist = new ArrayList<ResultListElement>();
         currentPageNumber++;
         // The counter is incremented before the request, so the first call asks for page 2.
         String result = Utils.get("http://www.szene-streams.com/publ/?page" + String.valueOf(currentPageNumber));
@@ -429,8 +426,7 @@ public class Szenestreams implements StreamPageIF {
         } else {
             moreMovies = false;
         }
-        reslist = loadlist(result);
-        movieList.addAll(reslist);
+        movieList.addAll(loadlist(result));
         return movieList;
     }
 

@@ -338,7 +338,7 @@ public class Terrafilms implements StreamPageIF
 			res.mEpisode.put(KuiuSingleton.context.getResources().getString(R.string.staffel) +" "+ season, Episode);
 			// A page without any of the three hosters has no episode to start from.
 			if (!Episode.isEmpty()) {
-                res.mCurrentSeason = res.mCurrentSeason = Integer.valueOf(res.mEpisode.get(res.mSeason.get(res.mCurrentSeasonIndex)).get(res.mCurrentEpisodeIndex).split("x")[0]);
+                res.mCurrentSeason = Integer.valueOf(res.mEpisode.get(res.mSeason.get(res.mCurrentSeasonIndex)).get(res.mCurrentEpisodeIndex).split("x")[0]);
                 res.mCurrentEpisode = Integer.valueOf(res.mEpisode.get(res.mSeason.get(res.mCurrentSeasonIndex)).get(res.mCurrentEpisodeIndex).split("x")[1]);
 			}
 			return res;
@@ -661,7 +661,6 @@ public class Terrafilms implements StreamPageIF
 
     @Override
     public List<ResultListElement> loadMoreMovieList() throws IOException {
-        List<ResultListElement> reslist = new ArrayList<ResultListElement>();
         // Increments the counter before fetching, so the first call loads page 2.
         currentPageNumber++;
         String response = Utils.get("http://terrafilms.tv/nuovi/page/"+String.valueOf(currentPageNumber)+"/");
@@ -671,16 +670,14 @@ public class Terrafilms implements StreamPageIF
             moreMovies = true;
         else
             moreMovies = false;
-        reslist = loadlist(response);
         // New entries are appended, and the whole list gathered so far is returned, not just the
         // new page.
-        movieList.addAll(reslist);
+        movieList.addAll(loadlist(response));
         return movieList;
     }
 
     @Override
     public List<ResultListElement> loadMoreSeriesList() throws IOException {
-        List<ResultListElement> reslist = new ArrayList<ResultListElement>();
         currentSeriesPageNumber++;
         String response = Utils.get("http://terrafilms.tv/serie-tv/page/"+String.valueOf(currentSeriesPageNumber)+"/");
         // The same rule applies to series: one page without "Avanti" ends paging.
@@ -688,8 +685,7 @@ public class Terrafilms implements StreamPageIF
             moreSeries = true;
         else
             moreSeries = false;
-        reslist = loadlist(response);
-        seriesList.addAll(reslist);
+        seriesList.addAll(loadlist(response));
         return seriesList;
     }
 

@@ -266,12 +266,10 @@ public class Tubeplus implements StreamPageIF{
 		}
 		Collections.reverse(res.mSeason);
 		//Setzte die letzte Staffel mit den letzten verfügbaren Episoden
-		int intValue;
 		// Reads the season and episode numbers back out of the "SxE" key at the current indices.
 		// This requires at least one season with an episode there and numeric parts; otherwise the
 		// list access or Integer.valueOf throws.
-		res.mCurrentSeason = (intValue = Integer.valueOf(res.mEpisode.get(res.mSeason.get(res.mCurrentSeasonIndex)).get(res.mCurrentEpisodeIndex).split("x")[0]));
-		res.mCurrentSeason = intValue;
+		res.mCurrentSeason = Integer.valueOf(res.mEpisode.get(res.mSeason.get(res.mCurrentSeasonIndex)).get(res.mCurrentEpisodeIndex).split("x")[0]);
 		res.mCurrentEpisode = Integer.valueOf(res.mEpisode.get(res.mSeason.get(res.mCurrentSeasonIndex)).get(res.mCurrentEpisodeIndex).split("x")[1]);
 		return res;
 	}

@@ -61,7 +61,7 @@ public class Video4k implements StreamPageIF {
         String result = vid4kapi.requestItem(id);
         ResultListElement res = new ResultListElement();
         try {
-            org.json.JSONArray arr = new org.json.JSONArray(result);
+            JSONArray arr = new JSONArray(result);
             for (int i = 0; i < arr.length(); i++) {
                 // Only array entries longer than 10 characters are parsed as the item object. If
                 // several qualify, the last one's values win.
@@ -136,7 +136,7 @@ public class Video4k implements StreamPageIF {
         String result = vid4kapi.requestItem(id);
         try {
             JSONObject mainObject;
-            org.json.JSONArray arr = new org.json.JSONArray(result);
+            JSONArray arr = new JSONArray(result);
             JSONObject seasons = null;
             for (int i = 0; i < arr.length(); i++) {
                 if (arr.getString(i).length() > 10) {
@@ -173,7 +173,7 @@ public class Video4k implements StreamPageIF {
             while (iterator.hasNext()) {
                 List<String> Episode = new ArrayList<>();
                 String staffelnr = iterator.next();
-                org.json.JSONArray folgenr = seasons.getJSONArray(staffelnr);
+                JSONArray folgenr = seasons.getJSONArray(staffelnr);
                 for (int j = 0; j < folgenr.length(); j++) {
                     // Episode entries use the form "season x episode", e.g. season "2" with
                     // episode "5" gives "2x5".
@@ -352,33 +352,27 @@ public class Video4k implements StreamPageIF {
 
     @Override
     public List<ResultListElement> loadMoreCinemaList() throws IOException {
-        List<ResultListElement> reslist = new ArrayList<ResultListElement>();
         // The counter moves before the request, so the first call after loading fetches page 2.
         // New rows are appended and the same list object is returned.
         currentCinemaPageNumber++;
         String result = vid4kapi.requestList("cinema", currentCinemaPageNumber, "");
-        reslist = loadlist(result);
-        cinemaList.addAll(reslist);
+        cinemaList.addAll(loadlist(result));
         return cinemaList;
     }
 
     @Override
     public List<ResultListElement> loadMoreMovieList() throws IOException{
-        List<ResultListElement> reslist = new ArrayList<ResultListElement>();
         currentPageNumber++;
         String result = vid4kapi.requestList("movies", currentPageNumber, "");
-        reslist = loadlist(result);
-        movieList.addAll(reslist);
+        movieList.addAll(loadlist(result));
         return movieList;
     }
 
     @Override
     public List<ResultListElement> loadMoreSeriesList()  throws IOException{
-        List<ResultListElement> reslist = new ArrayList<ResultListElement>();
         currentSeriesPageNumber++;
         String result = vid4kapi.requestList("series", currentSeriesPageNumber, "");
-        reslist = loadlist(result);
-        seriesList.addAll(reslist);
+        seriesList.addAll(loadlist(result));
         return seriesList;
     }
 

@@ -121,7 +121,6 @@ public class einskino implements StreamPageIF {
 
             String pic = source.split("singlecover")[1].split("href=\"")[1].split("\"")[0];
             String title = source.split("\"main\"")[1].split("single-title\">")[1].split("</div>")[0];
-            String link = url;
             String desc = source.split("upload-descr\">")[1].split("</")[0];
             String quality = source.split("Video Stream:")[1].split("ui2\">")[1].split("</div>")[0];
             String audioQuali = source.split("Audio Stream:")[1].split("ui2\">")[1].split("</div>")[0];
@@ -130,7 +129,7 @@ public class einskino implements StreamPageIF {
 
             res.mPic = pic;
             res.mTitle = StringEscapeUtils.unescapeHtml4(title);
-            res.mLink = link;
+            res.mLink = url;
             res.mContent = desc;
             res.mVideoQuality = quality;
             res.mAudioQuality = audioQuali;
