@@ -69,8 +69,6 @@ public class Casacinema implements StreamPageIF{
         String url = "http://casa-cinema.net/?s=";
         String source = Utils.get(url + URLEncoder.encode(query, "UTF-8"));
 
-        List<ResultListElement> list = new ArrayList<ResultListElement>();
-
         return loadlist(source, "unknown");
     }
 

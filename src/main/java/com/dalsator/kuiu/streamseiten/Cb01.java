@@ -298,7 +298,6 @@ public class Cb01 implements StreamPageIF {
 					for (int j = 1; j < streammirrors.length; j++) {
 						
 						String hostername = null;
-						List<String> mode2Hoster = new ArrayList<>();
 						String hosterlink = streammirrors[j].split("\"")[0];
 
 						if ( hosterlink.contains("aHR0cDov")){

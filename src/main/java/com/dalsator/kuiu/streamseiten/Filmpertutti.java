@@ -574,7 +574,6 @@ public class Filmpertutti implements StreamPageIF {
 				
 					for (int j = 1; j < streammirrors.length;j++)
 					{
-						new ArrayList<String>();
 						hosterlink = streammirrors[j].split("\"")[0];	
 						hostername = KuiuSingleton.getHostername(hosterlink);
 						if (hostername != null) {

@@ -280,8 +280,6 @@ public class Italiafilm implements StreamPageIF {
 			List<String> mode2EpisodeList=new ArrayList<String>();
 			List<List<String>> mode2MirrorList=new ArrayList<List<String>>();
 			List<List<String>> mode2MirrorNamesList=new ArrayList<List<String>>();
-			List<String> realMirrorList=new ArrayList<String>();
-			List<String> realMirrorNamesList=new ArrayList<String>();
 	
 			for(int i = 1; i < streams.length; i++){
 				if(streams[i].contains("<a href=\"")){
@@ -293,7 +291,6 @@ public class Italiafilm implements StreamPageIF {
 					// that runs up to the closing quote.
 					String[] streammirrors = streams[i].split("<a href=\"");
 					for(int j = 1; j < streammirrors.length; j++){
-						ArrayList<String> hosterlist_hoster = new ArrayList<String>();
 						String hosterlink = streammirrors[j].split("\"")[0];
 						String hostername = KuiuSingleton.getHostername(hosterlink);
 						if(hostername!=null){

@@ -175,8 +175,6 @@ public class Movie4k implements StreamPageIF {
 			res.mContent = result.substring(content_start,content_end);
 			
 			//TITEL
-			int title_start = result.indexOf("<img src=\"http://img.movie4k.to/thumbs");
-			int title_end = result.indexOf("title",title_start)+7;
 			// The title is the meta description text up to its first " online".
 			String title = result.split(" <meta name=\"description\" content=\"")[1].split(" online")[0];
 			res.mTitle = title;

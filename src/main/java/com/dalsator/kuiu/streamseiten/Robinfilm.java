@@ -287,7 +287,6 @@ public class Robinfilm implements StreamPageIF {
               MirrorNamesList = new ArrayList<String>();
               streammirrors = streams[i].split("<a href=\"");
               for (int j = 1; j < streammirrors.length; j++) {
-                List<String> linkList = new ArrayList<String>();
                 hosterlink = streammirrors[j].split("\"")[0];
                 hostername = KuiuSingleton.getHostername(hosterlink);
                 if (hostername != null) {

@@ -297,7 +297,6 @@ public class Szenestreams implements StreamPageIF {
             return cinemaList;
         }
 
-        List<ResultListElement> reslist = new ArrayList<ResultListElement>();
         String result = Utils.get("http://www.szene-streams.com/publ/aktuelle_kinofilme/1");
         moreCinema = true;
         cinemaList = loadlist(result);

@@ -99,7 +99,6 @@ public class Zmovie implements StreamPageIF {
 			int mirrors_start = 0;
 			
 			List<String> hosterNames = new ArrayList<String>();
-			List<String> mirror = new ArrayList<String>();
 			HashMap<String,List<String>> Mirrors = new HashMap<String,List<String>>();
 			while(true){
 				// Each class="atest" anchor carries one mirror link. A recognized hoster gets a

@@ -363,9 +363,6 @@ public class neustream implements StreamPageIF {
             return cinemaList;
         }
 
-        List<ResultListElement> tmplist = new ArrayList<ResultListElement>();
-
-
         String result = Utils.get("http://neu-stream.com/stuff/online_film/23");
 
         cinemaList = loadlist(result);
