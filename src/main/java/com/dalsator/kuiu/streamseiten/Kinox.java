@@ -39,7 +39,7 @@ public class Kinox implements StreamPageIF {
 
     protected List<ResultListElement> loadKinoxList(String listurl) throws IOException {
 
-        return parseKinoxResultListTurboType(listurl);
+        return parseKinoxResultList(listurl);
     }
 
 
@@ -51,7 +51,7 @@ public class Kinox implements StreamPageIF {
      * The page is fetched again and its headline entries are parsed. Only the picture of matching
      * search results is changed, and the same list is returned.
      */
-    protected List<ResultListElement> parseCineListTurbo(String listurl,List<ResultListElement> list,List<String> templist) throws IOException {
+    protected List<ResultListElement> addCoverPictures(String listurl,List<ResultListElement> list,List<String> templist) throws IOException {
 
         String result = Utils.getKinoxCover(listurl, 0);
 
@@ -140,7 +140,7 @@ public class Kinox implements StreamPageIF {
         return tempcineList;
     }
 
-    private List<ResultListElement> parseKinoxResultListTurboType(String listurl)
+    private List<ResultListElement> parseKinoxResultList(String listurl)
             throws IOException {
         List<ResultListElement> list = new ArrayList<ResultListElement>();
         List<String> templist = new ArrayList<String>();
@@ -220,7 +220,7 @@ public class Kinox implements StreamPageIF {
             language_start = title_end;
 
             // The element and its link are added together, or both are skipped. This keeps
-            // templist index-aligned with the list for parseCineListTurbo. Rows whose link
+            // templist index-aligned with the list for addCoverPictures. Rows whose link
             // contains "streamdb.net" are left out of both.
             if (valid) {
                 list.add(res);
@@ -229,7 +229,7 @@ public class Kinox implements StreamPageIF {
 
 
         }
-        return (parseCineListTurbo(listurl, list, templist));
+        return (addCoverPictures(listurl, list, templist));
     }
 
     @Override
